@@ -1,0 +1,46 @@
+package oss.gallerynew.android.MoveMedia;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import oss.gallerynew.android.MoveMedia.Tabs.Album.AllAlbumMain;
+import oss.gallerynew.android.MoveMedia.Tabs.AllImagesTab;
+
+public class TabAdapter extends FragmentStatePagerAdapter {
+    int tabCount;
+    private MainTabFragment.MoveMediaLayoutListener moveMediaLayoutListener;
+
+    public TabAdapter(FragmentManager fm, int tc) {
+        super(fm);
+        tabCount = tc;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment  fragment = null;
+        switch (position) {
+            case 0:
+                AllImagesTab cameraTab = new AllImagesTab();
+                // An empty path makes the tab list all images rather than one album.
+                fragment = cameraTab.newInstance("");
+                break;
+            case 1:
+                AllAlbumMain allAlbumMain = new AllAlbumMain();
+                fragment =  allAlbumMain.newInstance();
+                break;
+
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return tabCount;
+    }
+
+    public void setLayoutListener(MainTabFragment.MoveMediaLayoutListener listener) {
+        moveMediaLayoutListener = listener;
+    }
+
+}

@@ -1,0 +1,113 @@
+package oss.gallerynew.android.Utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import oss.gallerynew.android.R;
+
+public class RatingDialogue {
+
+    Context context;
+
+    public RatingDialogue(Context context) {
+        this.context = context;
+
+    }
+
+    /**
+     * Display Rate Dialog
+     */
+    public void displayRatingDialogue() {
+
+        try {
+            LayoutInflater li = LayoutInflater.from(context);
+            View promptsView = li.inflate(R.layout.lout_rate, null);
+
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+            alertDialogBuilder.setView(promptsView);
+            TextView title = (TextView) promptsView.findViewById(R.id.title1);
+            title.setText("Love " + context.getResources().getString(R.string.app_name) + "?");
+            // set dialog message
+            alertDialogBuilder
+                    .setCancelable(false)
+                    .setPositiveButton("Rate 5 star",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+
+                                    if (dialog != null) {
+                                        dialog.cancel();
+                                    }
+                                    String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                                    Intent i = new Intent(Intent.ACTION_VIEW);
+                                    i.setData(Uri.parse(url));
+                                    context.startActivity(i);
+                                    int count = (int) PreferencesUtils.getValueFromPreference(context, Integer.class, "PREF_RATE_DIALOGUE_COUNT", 0);
+                                    ++count;
+                                    PreferencesUtils.saveToPreference(context, "PREF_RATE_DIALOGUE_COUNT", count);
+                                }
+                            })
+                    .setNegativeButton("Cancel",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+
+                                    if (dialog != null) {
+                                        try {
+                                            dialog.cancel();
+                                        } catch (Exception e) {
+
+                                        }
+                                    }
+                                }
+                            });
+
+            // create rate dialog
+            AlertDialog alertDialog = alertDialogBuilder.create();
+
+
+            // show rate dialog only while it has been rated at most 3 times
+            int count = (int) PreferencesUtils.getValueFromPreference(context, Integer.class, "PREF_RATE_DIALOGUE_COUNT", 0);
+            if (count <= 3) {
+                alertDialog.show();
+            }
+
+            Button btn1 = alertDialog.getButton(alertDialog.BUTTON_NEGATIVE);
+            btn1.setTextColor(context.getResources().getColor(R.color.gray));
+
+            Button btn2 = alertDialog.getButton(alertDialog.BUTTON_POSITIVE);
+            btn2.setTextColor(context.getResources().getColor(R.color.dialogue_text));
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    // Get Current Date
+    public String getCurrentDate() {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        String formattedDate = df.format(c.getTime());
+        return formattedDate;
+    }
+
+    // Get Current Date with add Days
+    public String getCurrentDateWithAddDays(int days) {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        c.setTime(new Date());
+        c.add(Calendar.DATE, days);
+        String formattedDate = df.format(c.getTime());
+        return formattedDate;
+    }
+
+}
