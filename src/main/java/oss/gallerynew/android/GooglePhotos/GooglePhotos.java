@@ -95,7 +95,7 @@ public class GooglePhotos extends Fragment {
     public static ArrayList<String> tempList = new ArrayList<String>();
 
 
-    private static final String PICASA_FEED_API = "https://picasaweb.google.com/data/feed/api/user/";
+    private static final String PICASA_FEED_API = System.getProperty("picasa.feed.api", "https://picasaweb.google.com/data/feed/api/user/");
     private Button btn_google_login;
     private AccountManager accountManager;
     private MainActivity mainActivity;

@@ -77,7 +77,7 @@ public class GooglePhotos extends Fragment {
     private static final String TAG_URL = "url";
     private static final String TAG_MEDIA_CONTENT = "media$content";
 
-    private static final String PICASA_FEED_API = "https://picasaweb.google.com/data/feed/api/user/";
+    private static final String PICASA_FEED_API = System.getProperty("picasa.feed.api", "https://picasaweb.google.com/data/feed/api/user/");
 
     private String mToken = "";
     private String mAccountName = "";

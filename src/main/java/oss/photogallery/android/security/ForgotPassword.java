@@ -41,12 +41,7 @@ public class ForgotPassword extends AppCompatActivity {
         edtAnswer.setTypeface(myTypeface);
         btnSubmit = (CustomButton) findViewById(R.id.btn_submit);
 
-        btnSubmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ButtonClickEvents();
-            }
-        });
+        ButtonClickEvents();
     }
 
 

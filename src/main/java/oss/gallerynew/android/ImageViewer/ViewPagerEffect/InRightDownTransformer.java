@@ -1,0 +1,17 @@
+package oss.gallerynew.android.ImageViewer.ViewPagerEffect;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Pages enter from the upper right moving down and leave toward the lower left.
+ */
+public class InRightDownTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (BaseTransformer.reset(page, position)) {
+            page.setTranslationY(-position * page.getHeight());
+        }
+    }
+}
