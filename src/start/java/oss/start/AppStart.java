@@ -1,5 +1,7 @@
 package oss.start;
 
+import android.content.Intent;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -12,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher, with the folder -Dstorage as the phone's storage, then does the user's steps of -Dsteps
  * (separated by ';'), printing the screen's texts and the toasts after each and writing PNGs of the
  * screen to -Dshots (default target/screenshots). Steps: type:ID=TEXT, click:ID, longclick:ID,
- * text:TEXT (tap what shows that text), item:ID=POS, longitem:ID=POS, menu:ID, popup:ID, page:ID=POS,
- * back, wait:MS, shot:NAME, account:NAME (put a Google account on the phone), choose:NAME (answer the
+ * text:TEXT (tap what shows that text), item:ID=POS, longitem:ID=POS, menu:ID (toolbar, action mode or drawer), popup:ID, navigate (the toolbar's drawer or Up button), page:ID=POS,
+ * back, restart (close the app and open it again), wait:MS, shot:NAME, account:NAME (put a Google account on the phone), choose:NAME (answer the
  * account chooser), view:FILE (another app sends an image).
  */
 @RunWith(AppRunner.class)
@@ -51,11 +53,14 @@ public class AppStart {
                 case "popup": device.popup(arg); break;
                 case "page": device.page(key, Integer.parseInt(value)); break;
                 case "back": device.back(); break;
+                case "navigate": device.navigate(); break;
+                case "restart": device.restart(); break;
                 case "wait": device.waitMillis(Long.parseLong(arg)); break;
                 case "account": device.addAccount(arg, "token-" + arg); break;
                 case "choose": device.chooseAccount(arg); break;
                 case "view": device.view(new File(arg).getAbsoluteFile()); break;
                 case "shot":
+                    device.waitMillis(1500); // pictures fade in
                     device.screenshot(new File(shots, app + "-" + arg + ".png"));
                     System.out.println("wrote " + new File(shots, app + "-" + arg + ".png"));
                     break;
@@ -71,7 +76,9 @@ public class AppStart {
             System.out.println("   toast: " + toast);
         }
         while (!device.outside.isEmpty()) {
-            System.out.println("   to another app: " + device.outside.remove(0));
+            Intent intent = device.outside.remove(0);
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("   to another app: " + intent + (inner == null ? "" : " " + inner + " " + inner.getExtras()));
         }
     }
 }

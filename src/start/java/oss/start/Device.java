@@ -10,21 +10,29 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,6 +72,7 @@ public class Device {
     private ShadowActivity.IntentForResult pendingResult;
     private Activity pendingResultFrom;
     private int toastsSeen;
+    private Bitmap frame;
 
     public Device(File storage) {
         this.storage = storage;
@@ -85,6 +94,14 @@ public class Device {
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
+    }
+
+    /** Closes every screen of the app and taps its icon again. */
+    public Activity restart() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        return launch();
     }
 
     public Activity top() {
@@ -117,7 +134,8 @@ public class Device {
         int quiet = 0;
         for (int i = 0; i < 1000 && quiet < 8; i++) {
             boolean busy = runServices() | runActivities();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            drawFrame();
             if (busy || !running.isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
@@ -125,6 +143,18 @@ public class Device {
             }
             sleep(25);
         }
+    }
+
+    /** Draws the screen as the phone does each frame: scrolls and drawers move on while drawn. */
+    private void drawFrame() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private boolean runServices() {
@@ -201,12 +231,31 @@ public class Device {
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = onScreen(root, id);
+            if (v != null) {
                 return v;
             }
         }
         throw new AssertionError("no view " + idName + " on " + screen());
+    }
+
+    /** The view with this id that the user sees (not one on a pager's page beside the screen). */
+    private static View onScreen(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id && (v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String idName, String text) {
@@ -250,11 +299,14 @@ public class Device {
             rv.scrollToPosition(position);
             settle();
             View row = rv.findViewHolderForAdapterPosition(position).itemView;
-            View target = clickableIn(row);
             if (longPress) {
-                target.performLongClick();
+                clickableIn(row).performLongClick();
             } else {
-                target.performClick();
+                float x = (row.getLeft() + row.getRight()) / 2f;
+                float y = (row.getTop() + row.getBottom()) / 2f;
+                long now = SystemClock.uptimeMillis();
+                rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
         settle();
@@ -273,7 +325,7 @@ public class Device {
         return v;
     }
 
-    /** Picks an item of the toolbar menu or of the action mode's menu. */
+    /** Picks an item of the toolbar menu, the action mode's menu or the navigation drawer. */
     public void menu(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         Menu menu = menuWith(top().getWindow().getDecorView(), id);
@@ -286,9 +338,10 @@ public class Device {
     }
 
     private static Menu menuWith(View v, int id) {
-        if (v instanceof ActionMenuView && v.isShown() && ((ActionMenuView) v).getMenu().findItem(id) != null
-                && ((ActionMenuView) v).getMenu().findItem(id).isVisible()) {
-            return ((ActionMenuView) v).getMenu();
+        Menu menu = v instanceof ActionMenuView ? ((ActionMenuView) v).getMenu()
+                : v instanceof NavigationView ? ((NavigationView) v).getMenu() : null;
+        if (menu != null && v.isShown() && menu.findItem(id) != null && menu.findItem(id).isVisible()) {
+            return menu;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -299,6 +352,21 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** Taps the toolbar's navigation button (the drawer's or the Up arrow). */
+    public void navigate() {
+        Toolbar toolbar = (Toolbar) find("toolbar");
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && child.getContentDescription() != null
+                    && child.getContentDescription().equals(toolbar.getNavigationContentDescription())) {
+                child.performClick();
+                waitMillis(500); // the drawer slides in
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button on " + screen());
     }
 
     /** Picks an item of the pop-up menu that shows. */
@@ -333,11 +401,19 @@ public class Device {
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && ownerOf(shown.get(i)) == top()) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    private static Activity ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private List<View> roots() {

@@ -192,7 +192,7 @@ public class SelectEffect {
                 if (slideShowListener != null) {
                     slideShowListener.onTimeChange(getAutoSlideShowTime());
                 }
-                builder.build().dismiss();
+                dialog.dismiss();
 
                 return true;
             }

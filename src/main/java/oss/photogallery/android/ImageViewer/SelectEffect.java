@@ -196,7 +196,7 @@ public class SelectEffect {
                             // Saved first, so getAutoSlideShowTime returns the new interval.
                             slideShowListener.onTimeChange(getAutoSlideShowTime());
                         }
-                        builder.build().dismiss();
+                        dialog.dismiss();
                         return true;
                     }
                 })
