@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start of an app (no test): opens the app named by -Dapp (gallerynew or photogallery) from its
  * launcher, with the folder -Dstorage as the phone's storage, then does the user's steps of -Dsteps
  * (separated by ';'), printing the screen's texts and the toasts after each and writing PNGs of the
- * screen to -Dshots (default target/screenshots). Steps: type:ID=TEXT, click:ID, longclick:ID,
+ * screen to -Dshots (default target/screenshots). Steps: type:ID=TEXT, click:ID, tap:ID (a touch), longclick:ID,
  * text:TEXT (tap what shows that text), item:ID=POS, longitem:ID=POS, menu:ID (toolbar, action mode or drawer), popup:ID, navigate (the toolbar's drawer or Up button), page:ID=POS,
  * back, restart (close the app and open it again), wait:MS, shot:NAME, account:NAME (put a Google account on the phone), choose:NAME (answer the
  * account chooser), view:FILE (another app sends an image).
@@ -45,6 +45,7 @@ public class AppStart {
             switch (verb) {
                 case "type": device.type(key, value); break;
                 case "click": device.click(key); break;
+                case "tap": device.tap(key); break;
                 case "longclick": device.longClick(key); break;
                 case "text": device.clickText(arg); break;
                 case "item": device.item(key, Integer.parseInt(value), false); break;

@@ -268,6 +268,17 @@ public class Device {
         settle();
     }
 
+    /** Touches the view with one finger and lifts it: a tap, as the phone's touch screen sends it. */
+    public void tap(String idName) {
+        View v = find(idName);
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitMillis(400); // a second tap may still follow
+    }
+
     public void longClick(String idName) {
         find(idName).performLongClick();
         settle();
