@@ -25,6 +25,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -65,7 +66,7 @@ public abstract class GalleryJobs {
         device = new Device(phone);
     }
 
-    /** A small picture taken the given minutes ago. */
+    /** A small picture taken the given minutes before noon today, so that all fall on one day (one date header). */
     protected File picture(String path, int minutesAgo) throws IOException {
         File file = new File(phone, path);
         file.getParentFile().mkdirs();
@@ -74,7 +75,10 @@ public abstract class GalleryJobs {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        file.setLastModified(System.currentTimeMillis() - minutesAgo * 60000L);
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        file.setLastModified(noon.getTimeInMillis() - minutesAgo * 60000L);
         return file;
     }
 
@@ -404,7 +408,7 @@ public abstract class GalleryJobs {
 
     @Test
     public void aVideoPlaysInAPlayerAppThroughTheFileProvider() throws IOException {
-        Files.write(new File(phone, "DCIM/Camera/clip.mp4").toPath(), new byte[2000]);
+        picture("DCIM/Camera/clip.mp4", 0); // the newest item; only its name makes it a video
         firstStart();
         device.item("Image_recyclerview", 0, false);
         Intent play = chosen();
