@@ -380,7 +380,7 @@ public abstract class GalleryJobs {
         Object grid = ((RecyclerView) device.find("Image_recyclerview")).getAdapter();
         grid.getClass().getMethod("LockUnlockFiles", String.class).invoke(grid, "lock");
         File cam2 = new File(phone, "DCIM/Camera/cam2.png");
-        for (int i = 0; i < 50 && cam2.exists(); i++) {
+        for (int i = 0; i < 50 && count("Image_recyclerview") != 1; i++) { // the grid follows the move
             device.waitMillis(100);
         }
         assertFalse(cam2.exists());
