@@ -251,6 +251,8 @@ public abstract class GalleryJobs {
         firstStart();
         device.page("viewpager", 1);
         device.menu("menu_newfolder");
+        TextView ok = (TextView) device.find("dialog_ok"); // wide enough to show its word
+        assertTrue(ok.getWidth() >= ok.getPaint().measureText("OK") + ok.getTotalPaddingLeft() + ok.getTotalPaddingRight());
         device.click("dialog_ok");
         assertNotNull(((EditText) device.find("edt_rename")).getError());
         device.type("edt_rename", "Trips");
