@@ -143,14 +143,15 @@ public class MainActivityHelper {
 
 
     /**
-     * Every callback posts to the UI thread because it shows toasts or dialogs.
+     * Every callback posts to the UI thread because it shows toasts or dialogs; nothing is posted
+     * once the fragment has left its activity.
      */
     public void mkDir(final File path, final AlbumMain ma) {
 
         Operations.mkdir(path, ma.getActivity(), false, new Operations.ErrorCallBack() {
             @Override
             public void exists(File file) {
-                ma.getActivity().runOnUiThread(new Runnable() {
+                if (ma.getActivity() != null) ma.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Skips the toast once the fragment is detached from its activity.
@@ -164,7 +165,7 @@ public class MainActivityHelper {
 
             @Override
             public void launchSAF(final File file) {
-                ma.getActivity().runOnUiThread(new Runnable() {
+                if (ma.getActivity() != null) ma.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Without write access the dialog asks for a Storage Access Framework
@@ -182,7 +183,7 @@ public class MainActivityHelper {
 
             @Override
             public void done(File hFile, final boolean b) {
-                ma.getActivity().runOnUiThread(new Runnable() {
+                if (ma.getActivity() != null) ma.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (b) {

@@ -502,14 +502,15 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Entries are removed by equals(), then all checks are cleared. myChecked keeps its old size,
-     * so keys past the new end stay present but false.
+     * Entries are removed by equals(), then myChecked and the bubble labels are rebuilt for the
+     * remaining positions and all checks are cleared.
      */
     public void RefreshAdapter(ArrayList<MediaFileListModel> array) {
         for (int i = 0; i < array.size(); i++) {
             filesData.remove(array.get(i));
         }
-        notifyDataSetChanged();
+        myChecked.clear();
+        addAll();
         toggleChecked(false);
     }
 
@@ -537,6 +538,13 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        return sortList.get(pos);
+        // sortList has no label for headers and entries without a path, so pos is first turned
+        // into the index of the label of the entry at or after it.
+        int index = 0;
+        for (int i = 0; i < pos; i++) {
+            if (filesData.get(i).getFilePath() != null && !filesData.get(i).isHeaderItem())
+                index++;
+        }
+        return sortList.get(Math.min(index, sortList.size() - 1));
     }
 }

@@ -609,14 +609,16 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Removes entries by model equality, then redraws and clears every selection.
+     * Removes entries by model equality, then rebuilds myChecked and the bubble labels for the
+     * remaining positions, redraws and clears every selection.
      */
     public void RefreshAdapter(ArrayList<MediaFileListModel> array) {
         for (int i = 0; i < array.size(); i++) {
             filesData.remove(array.get(i));
         }
 
-        notifyDataSetChanged();
+        myChecked.clear();
+        addAll();
         toggleChecked(false);
 
     }
@@ -649,12 +651,18 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The bubble text is looked up by pos directly in sortList.
+     * sortList has no label for headers and entries without a path, so pos is first turned into
+     * the index of the label of the entry at or after it.
      */
     @Override
     public String getTextToShowInBubble(int pos) {
-
-        String text = sortList.get(pos);
+        int index = 0;
+        for (int i = 0; i < pos; i++) {
+            if (filesData.get(i).getFilePath() != null && !filesData.get(i).isHeaderItem()) {
+                index++;
+            }
+        }
+        String text = sortList.get(Math.min(index, sortList.size() - 1));
 
         return text;
     }

@@ -284,8 +284,8 @@ public class GetFilesService extends IntentService {
         }
 
         // Since isValidFile passed, this is the matched extension in its original case, such as
-        // "JPG".
-        String ext = file.toString();
+        // "JPG". The name is used, so a name without a dot (accepted whole) is its own type.
+        String ext = file.getName();
         String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
         mediaFileListModel.setFileType(sub_ext);
 

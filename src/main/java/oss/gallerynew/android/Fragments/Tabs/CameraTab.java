@@ -584,7 +584,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
                     Log.d("Camera Tab","Loading Successfully");
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // The list is cleared before the result is checked, so a missing or empty
-                    // result empties the grid and shows noMediaLayout.
+                    // result empties the grid (the adapter is told) and shows noMediaLayout.
                     filesList.clear();
                     if (tempList != null && tempList.size() > 0) {
                         images_loader.setVisibility(View.GONE);
@@ -600,6 +600,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
                         filesList.addAll(tempList);
                         imagesListAdapter.addAll();
                     } else {
+                        imagesListAdapter.addAll();
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
                     }

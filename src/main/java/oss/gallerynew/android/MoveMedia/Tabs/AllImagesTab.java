@@ -245,8 +245,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera_tab, container, false);
         mUseBackKey = true;
-        // Set here as well as in onResume and setUserVisibleHint, so the newest view owns the
-        // callbacks.
+        // Set here as well as in onResume (when shown) and setUserVisibleHint, so the newest
+        // view owns the callbacks.
         AppController.getInstance().setButtonBackPressed1(this);
         AppController.getInstance().setMediaLayoutPressed(this);
         // context, mContext and utils must be set before initView, which hands them to the adapter
@@ -287,8 +287,12 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setButtonBackPressed1(this);
-        AppController.getInstance().setMediaLayoutPressed(this);
+        // Only a tab that shows (its own page, and its album page if it is inside one) takes
+        // the callbacks, so a resumed hidden tab does not take them from the visible one.
+        if (getUserVisibleHint() && (getParentFragment() == null || getParentFragment().getUserVisibleHint())) {
+            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setMediaLayoutPressed(this);
+        }
         getActivity().registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
         getActivity().registerReceiver(TabChangeBroadcastReceiver, new IntentFilter("tabChnageBroadcast"));
         getActivity().registerReceiver(CopyCompletedBroadcast, new IntentFilter("CopyCompleted"));
@@ -487,6 +491,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                         }
                         imagesListAdapter.addAll();
                     } else {
+                        imagesListAdapter.addAll();
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
                     }

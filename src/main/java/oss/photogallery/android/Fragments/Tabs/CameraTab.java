@@ -619,6 +619,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
                         filesList.addAll(tempList);
                         imagesListAdapter.addAll();
                     } else {
+                        imagesListAdapter.addAll();
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
                     }

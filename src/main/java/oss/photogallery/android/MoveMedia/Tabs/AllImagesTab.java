@@ -252,8 +252,12 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 	public void onResume() {
 		super.onResume();
 
-		AppController.getInstance().setButtonBackPressed1(this);
-		AppController.getInstance().setMediaLayoutPressed(this);
+		// Only a tab that shows (its own page, and its album page if it is inside one) takes
+		// the callbacks, so a resumed hidden tab does not take them from the visible one.
+		if (getUserVisibleHint() && (getParentFragment() == null || getParentFragment().getUserVisibleHint())) {
+			AppController.getInstance().setButtonBackPressed1(this);
+			AppController.getInstance().setMediaLayoutPressed(this);
+		}
 
 		getActivity().registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
 		getActivity().registerReceiver(TabChangeBroadcastReceiver, new IntentFilter("tabChnageBroadcast"));
@@ -493,6 +497,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 						imagesListAdapter.addAll();
 
 					} else {
+						imagesListAdapter.addAll();
 						images_loader.setVisibility(View.GONE);
 						noMediaLayout.setVisibility(View.VISIBLE);
 					}

@@ -204,11 +204,13 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         int compare = 0;
                         try {
                             if (mediaFileListModel.getInnerFiles().size() < t1.getInnerFiles().size()) {
-                                if (mediaFileListModel.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
+                                if (t1.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
                                     compare = 0;
                                 } else {
                                     compare = 1;
                                 }
+                            } else if (mediaFileListModel.getInnerFiles().size() > t1.getInnerFiles().size()) {
+                                compare = -1;
                             }
                         } catch (Exception e) {
 
@@ -217,10 +219,10 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                     }
                 });
                 try {
-                    // In the second pass, the left entry goes first (-1) unless it has fewer inner
-                    // files. In that case it goes after (1), unless the right entry's first inner
-                    // file is the "empty" placeholder. Example: sizes 5 vs 2 give -1, so 5 goes
-                    // first; sizes 2 vs 5 give 1.
+                    // In the second pass, the left entry goes first (-1) when it has more inner
+                    // files, and after (1) when it has fewer, unless the right entry's first inner
+                    // file is the "empty" placeholder. Equal sizes give 0. Example: sizes 5 vs 2
+                    // give -1, so 5 goes first; sizes 2 vs 5 give 1.
                     Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                         @Override
                         public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
@@ -232,7 +234,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                     } else {
                                         compare = 1;
                                     }
-                                } else {
+                                } else if (mediaFileListModel.getInnerFiles().size() > t1.getInnerFiles().size()) {
                                     compare = -1;
                                 }
                             } catch (Exception e) {
@@ -337,8 +339,9 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                 try {
                                     // A folder with nothing on disk gets the single placeholder
                                     // "empty" instead of a path. The numberofphotos sort checks
-                                    // for this placeholder.
-                                    if (f.list().length > 0) {
+                                    // for this placeholder. A folder that can't be listed holds
+                                    // this file, so it is not empty.
+                                    if (f.list() == null || f.list().length > 0) {
                                         strLast = strCurr;
                                         fileinnerList = 1;
                                         fileitemList = new ArrayList<>();
@@ -366,13 +369,14 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         strLast = "";
                         // Iterates over a copy because removing from album_filesList while
                         // iterating it would throw ConcurrentModificationException. Only the first
-                        // entry of each folder is kept.
+                        // entry of each folder is kept, with the count of the whole folder.
                         ArrayList<MediaFileListModel> tmpallData = new ArrayList<MediaFileListModel>();
                         tmpallData.addAll(album_filesList);
                         for (MediaFileListModel mediaFileListModel : tmpallData) {
                             String strCurr = mediaFileListModel.getParentDirectoryPath().toString();
                             if (!TextUtils.equals(strLast, strCurr)) {
                                 strLast = strCurr;
+                                mediaFileListModel.setFileListCount(mediaFileListModel.getInnerFiles().size());
                             } else {
                                 album_filesList.remove(mediaFileListModel);
                             }

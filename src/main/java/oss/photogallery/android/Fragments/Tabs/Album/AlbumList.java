@@ -225,8 +225,8 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         MainActivity.albumList.clear();
         switch (sorting_type) {
             // Two passes by inner file count, larger albums first; for sizes 5 and 2 the 5 comes
-            // first. An album whose first inner entry is "empty" goes after a smaller one. Any
-            // exception, such as an empty inner list, counts as equal.
+            // first, and equal sizes count as equal. Any exception, such as an empty inner list,
+            // counts as equal.
             case "numberofphotos":
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
@@ -234,7 +234,9 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         int result = 0;
                         try {
                             if (lhs.getInnerFiles().size() < rhs.getInnerFiles().size()) {
-                                result = lhs.getInnerFiles().get(0).equalsIgnoreCase("empty") ? 0 : 1;
+                                result = rhs.getInnerFiles().get(0).equalsIgnoreCase("empty") ? 0 : 1;
+                            } else if (lhs.getInnerFiles().size() > rhs.getInnerFiles().size()) {
+                                result = -1;
                             }
                         } catch (Exception e) {
                         }
@@ -249,7 +251,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                             try {
                                 if (lhs.getInnerFiles().size() < rhs.getInnerFiles().size()) {
                                     result = rhs.getInnerFiles().get(0).equalsIgnoreCase("empty") ? -1 : 1;
-                                } else {
+                                } else if (lhs.getInnerFiles().size() > rhs.getInnerFiles().size()) {
                                     result = -1;
                                 }
                             } catch (Exception e) {
@@ -351,10 +353,9 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                             if (!TextUtils.equals(Name, mValue)) {
                                 File file = new File(models.getParentDirectoryPath());
                                 try {
-                                    // file.list() returns null when the path cannot be listed. The
-                                    // catch then leaves the previous folder's count and list in
-                                    // place, and this entry gets them.
-                                    if (file.list().length > 0) {
+                                    // file.list() returns null when the path cannot be listed; such
+                                    // a folder holds this file, so it is not empty.
+                                    if (file.list() == null || file.list().length > 0) {
                                         count = 1;
                                         innerFileList = new ArrayList<>();
                                         innerFileList.add(models.getFilePath());
@@ -383,10 +384,10 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                             album_filesList.add(temp);
                         }
 
-                        // Keeps the first entry of each folder and removes the rest. With paths
-                        // /b/x, /b/y, /a/z, the counts are 1, 2, 1 and two albums remain. The loop
-                        // runs over a copy because removing from the list being iterated would
-                        // throw.
+                        // Keeps the first entry of each folder, with the count of the whole folder,
+                        // and removes the rest. With paths /b/x, /b/y, /a/z, the counts are 2 and
+                        // 1 and two albums remain. The loop runs over a copy because removing from
+                        // the list being iterated would throw.
                         Name = "";
                         ArrayList<MediaFileListModel> tmpallData = new ArrayList<>();
 
@@ -397,6 +398,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                 album_filesList.remove(models);
                             } else {
                                 Name = mValue;
+                                models.setFileListCount(models.getInnerFiles().size());
                             }
                         }
 
