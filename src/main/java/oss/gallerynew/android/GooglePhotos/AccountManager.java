@@ -139,8 +139,8 @@ public class AccountManager {
 
         @Override
         public void run(AccountManagerFuture<Bundle> result) {
-            // Any exception from getResult or from handling the bundle is swallowed, and the
-            // listener hears nothing.
+            // Any exception from getResult or from handling the bundle reaches the listener as an
+            // error.
             try {
                 Bundle bundle = result.getResult();
                 if (bundle.containsKey(android.accounts.AccountManager.KEY_AUTHTOKEN)) {
@@ -160,7 +160,7 @@ public class AccountManager {
                     mTokenListener.onTokenError(errMsg);
                 }
             } catch (Exception e) {
-
+                mTokenListener.onTokenError(e.toString());
             }
         }
     }

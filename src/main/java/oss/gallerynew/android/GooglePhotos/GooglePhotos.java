@@ -166,9 +166,8 @@ public class GooglePhotos extends Fragment {
         mAccountName = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, "");
 
 
-        // Login is offered only when both values are empty. If either one is saved, a load is
-        // attempted.
-        if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
+        // Login is offered when either value is empty. A load needs both.
+        if (mToken.equalsIgnoreCase("") || mAccountName.equalsIgnoreCase("")) {
             btn_google_login.setVisibility(View.VISIBLE);
             google_photos_recyclerview.setVisibility(View.GONE);
         } else {
@@ -238,6 +237,8 @@ public class GooglePhotos extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    images_loader.setVisibility(View.GONE);
+                    noMediaLayout.setVisibility(View.VISIBLE);
                     try {
                         String volleyError = decodeVolleyError(error);
                         Log.d("Volly Eror", volleyError);
@@ -270,7 +271,7 @@ public class GooglePhotos extends Fragment {
         mAccountName = accountName;
         // Both lists are cleared before a new load. This keeps them aligned and stops a reload
         // from adding duplicates.
-        if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
+        if (mToken.equalsIgnoreCase("") || mAccountName.equalsIgnoreCase("")) {
             btn_google_login.setVisibility(View.VISIBLE);
             google_photos_recyclerview.setVisibility(View.GONE);
             images_loader.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class GooglePhotos extends Fragment {
      */
     private synchronized void processAlbumFeed(JSONObject response) {
         // A missing field in any entry throws out of the loop. Then no album gets a photo request
-        // at all.
+        // at all, and the loader gives way to the empty view.
         mAlbums.clear();
         try {
             JSONArray entry = response.getJSONObject(TAG_FEED).getJSONArray(TAG_ENTRY);
@@ -341,6 +342,8 @@ public class GooglePhotos extends Fragment {
             }
 
         } catch (Exception e) {
+            images_loader.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -440,6 +443,9 @@ public class GooglePhotos extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (photoListFinal.size() == 0) {
+                            noMediaLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
                 request.setTag(mainActivity);

@@ -123,12 +123,13 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent resultIntent) {
         super.onActivityResult(requestCode, responseCode, resultIntent);
-        // Only request code 1298 is handed to the account manager. Errors it throws are ignored,
+        // Only request code 1298 is handed to the account manager. Errors it throws are logged,
         // leaving the label unchanged.
         if (requestCode == 1298) {
             try {
                 accountManager.onActivityResult(requestCode, responseCode, resultIntent);
             } catch (Exception e){
+                Log.d("Account Error", e.toString());
             }
         }
     }

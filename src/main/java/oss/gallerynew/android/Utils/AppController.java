@@ -1,6 +1,7 @@
 package oss.gallerynew.android.Utils;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.multidex.MultiDex;
 
@@ -21,11 +22,16 @@ public class AppController extends Application {
     static SharedPreferences preferences;
     static SharedPreferences.Editor prefEditor;
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
         mInstance = this;
-        MultiDex.install(this);
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None).init();
         OneSignal.startInit(this).setNotificationReceivedHandler(new NotificationReceiver()).init();
 

@@ -120,7 +120,7 @@ public class AccountManager {
 
     /**
      * Handles the outcome of getAuthToken: either the token goes to the listener, or the consent
-     * screen is launched. Any exception from getResult ends the run without a listener call.
+     * screen is launched. Any exception from getResult reaches the listener as an error.
      */
     private class OnTokenAcquired implements AccountManagerCallback<Bundle> {
         @Override
@@ -151,6 +151,7 @@ public class AccountManager {
                 mTokenListener.onTokenError(msg);
 
             } catch (Exception e) {
+                mTokenListener.onTokenError(e.toString());
             }
         }
     }

@@ -180,9 +180,8 @@ public class GooglePhotos extends Fragment {
         mAccountName = (String) PreferencesUtils.getValueFromPreference(mainActivity,
                 String.class, AccountManager.ACCOUNT_NAME, "");
 
-        // Only both values being empty counts as signed out. One stored value is enough to start
-        // loading.
-        if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
+        // Either value being empty counts as signed out. A load needs both.
+        if (mToken.equalsIgnoreCase("") || mAccountName.equalsIgnoreCase("")) {
             btn_google_login.setVisibility(View.VISIBLE);
             google_photos_recyclerview.setVisibility(View.GONE);
 
@@ -226,15 +225,15 @@ public class GooglePhotos extends Fragment {
 
 
     /**
-     * Caches the token and account name. Both empty shows the login button. Otherwise both display
-     * lists are cleared before loading, so a reload does not duplicate photos.
+     * Caches the token and account name. Either empty shows the login button. Otherwise both
+     * display lists are cleared before loading, so a reload does not duplicate photos.
      */
     public void requestAlbumList(String token, String accountName) {
 
         mToken = token;
         mAccountName = accountName;
 
-        if (token.equalsIgnoreCase("") && accountName.equalsIgnoreCase(""))
+        if (token.equalsIgnoreCase("") || accountName.equalsIgnoreCase(""))
         {
             btn_google_login.setVisibility(View.VISIBLE);
             google_photos_recyclerview.setVisibility(View.GONE);
@@ -326,6 +325,8 @@ public class GooglePhotos extends Fragment {
 
 
         } catch (Exception ex) {
+            images_loader.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -372,6 +373,8 @@ public class GooglePhotos extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            images_loader.setVisibility(View.GONE);
+                            noMediaLayout.setVisibility(View.VISIBLE);
                             try {
                                 String decodedError = decodeVolleyError(error);
 
@@ -533,6 +536,9 @@ public class GooglePhotos extends Fragment {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (photoListFinal.size() == 0) {
+                                    noMediaLayout.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
                 request.setTag(mainActivity);

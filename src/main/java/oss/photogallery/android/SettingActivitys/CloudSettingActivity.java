@@ -118,12 +118,12 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
 
-        // Only request code 1298 is forwarded; any exception from handling it is dropped.
+        // Only request code 1298 is forwarded; any exception from handling it is logged.
         if (requestCode == 1298) {
             try {
                 accountManager.onActivityResult(requestCode, responseCode, intent);
             } catch (Exception e) {
-
+                Log.d("Account Error", e.toString());
             }
         }
     }

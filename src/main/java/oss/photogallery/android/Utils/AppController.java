@@ -22,11 +22,16 @@ public class AppController extends Application {
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
         mInstance = this;
-        MultiDex.install(this);
         preferences  = this.getSharedPreferences(
                 "myGamePreferences", Context.MODE_PRIVATE);
 

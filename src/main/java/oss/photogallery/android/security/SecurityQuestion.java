@@ -93,10 +93,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
        if(SelectedQuestion.equalsIgnoreCase(this.getResources().getString(R.string.spinner_hint))){
            PreferencesUtils.saveToPreference(mContext, "securityquestion", null);
         } else {
-           String GetQuestionFromPreferance=(String) PreferencesUtils.getValueFromPreference(mContext,String.class,"securityquestion",null);
-           if(GetQuestionFromPreferance==null){
-               PreferencesUtils.saveToPreference(mContext, "securityquestion", SelectedQuestion);
-           }
+           PreferencesUtils.saveToPreference(mContext, "securityquestion", SelectedQuestion);
        }
 
     }
