@@ -72,29 +72,32 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        /* For Clear The Urls Of Selected Items On activity Destroy */
-        PreferencesUtils.removeAllImages(this);
+        if (countDown != null)
+            countDown.cancel();
+        /* For Clear The Urls Of Selected Items On activity Destroy, unless it is only re-created */
+        if (isFinishing())
+            PreferencesUtils.removeAllImages(this);
     }
 
 
     /**
-     * Restarts the slideshow. Any running timer is cancelled first, so only one timer ever
-     * advances the pager. The timer lasts one hour (60*60*1000 = 3,600,000 ms), so a 1000 ms
-     * interval gives about 3600 ticks.
+     * Restarts the slideshow from the page shown. Any running timer is cancelled first, so only
+     * one timer ever advances the pager. The timer lasts one hour (60*60*1000 = 3,600,000 ms), so
+     * a 1000 ms interval gives about 3600 ticks.
      */
     public void AutoSlide(int IntervalTime) {
         Log.d("TimerCount", "SelectedTime :- " + IntervalTime);
         // The size is captured once per start. Deleting images later does not shorten the bound
         // until the slideshow is restarted.
         final int totalImages = imageList.size();
+        imagePosition = viewPager.getCurrentItem();
         if (countDown != null)
             countDown.cancel();
 
         countDown = new CountDownTimer(60 * 60 * 1000, IntervalTime) {
             public void onTick(long millisUntilFinished) {
-                // The index advances from the imagePosition field, not from the page the user
-                // swiped to. It keeps growing past the last image, so the pager simply stays on
-                // the last page until the timer ends.
+                // The index advances from the page shown at the start. It keeps growing past the
+                // last image, so the pager simply stays on the last page until the timer ends.
                 if (totalImages > imagePosition)
                     viewPager.setCurrentItem(imagePosition);
                 imagePosition++;
@@ -349,7 +352,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // With an empty list every button is ignored, including the back arrow.
+        // With an empty list every button but the back arrow is ignored.
         if (imageList.size() > 0) {
             final ArrayList<MediaFileListModel> selectedImages = new ArrayList<>();
             // All actions apply to the page currently shown in the pager.
@@ -371,6 +374,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                     DeleteFile(stringArrayList);
                     break;
             }
+        } else if (view.getId() == R.id.id_back_arrow) {
+            finish();
         }
 
     }

@@ -60,9 +60,11 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs PreferencesUtils.removeAllImages whenever the activity is destroyed. The "inner"
-        // launch reads its list through PreferencesUtils.getStringImageList.
-        PreferencesUtils.removeAllImages(this);
+        // Runs PreferencesUtils.removeAllImages when the activity ends, not when it is only
+        // re-created (a rotation). The "inner" launch reads its list through
+        // PreferencesUtils.getStringImageList.
+        if (isFinishing())
+            PreferencesUtils.removeAllImages(this);
     }
 
     @Override
@@ -100,8 +102,10 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
             } else {
                 if (i.getType().indexOf("image/") != -1) {
                     Uri receivedUri = i.getData();
-                    // Only the path part of the URI is kept; the scheme and authority are dropped.
-                    File file = new File(receivedUri.getPath().toString());
+                    // A file URI gives its path; a content URI is resolved to the file it stands
+                    // for.
+                    File file = new File("content".equals(receivedUri.getScheme())
+                            ? getFilePath(receivedUri) : receivedUri.getPath());
                     imageList = new ArrayList<>();
                     imageList.add(file.getAbsolutePath());
                     adapter = new ViewImageAdapter(ImageViewerActivity.this, imageList);
@@ -261,12 +265,11 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(final View view) {
         try {
-            // The current path is read once, before the switch. An empty or null list throws here
-            // and the tap is ignored.
-            final String mediaFileListModel = imageList.get(viewPager.getCurrentItem());
+            // The current path is read where a button needs it. An empty or null list throws
+            // there and the tap is ignored; back still works.
             switch (view.getId()) {
                 case R.id.ic_more:
-                    popupMenu(view, mediaFileListModel);
+                    popupMenu(view, imageList.get(viewPager.getCurrentItem()));
                     break;
 
                 case R.id.delete:

@@ -66,19 +66,25 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         // Clears the image list that onCreate reads from preferences, so a new launch needs the
-        // caller to store the list again.
-        PreferencesUtils.removeAllImages(this);
+        // caller to store the list again. A re-created activity (a rotation) keeps it.
+        if (isFinishing()) {
+            PreferencesUtils.removeAllImages(this);
+        }
     }
 
     /**
-     * Restarts the slideshow from the imagePosition field, not from the page on screen. Any timer
-     * already running is cancelled first, so only one slideshow runs at a time.
+     * Restarts the slideshow from the page on screen. Any timer already running is cancelled
+     * first, so only one slideshow runs at a time.
      */
     public void AutoSlide(final int IntervalTime) {
         Log.d("TimerCount", "SelectedTime :- " + IntervalTime);
         // The count is taken once at start, so images deleted later do not shorten this run.
         final int totalImages = imageList.size();
+        imagePosition = viewPager.getCurrentItem();
         if (countDown != null) {
             countDown.cancel();
         }
@@ -334,7 +340,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // With an empty list, every button, including back, does nothing.
+        // With an empty list, every button but back does nothing.
         if (imageList.size() > 0) {
             // Actions apply to the page the pager currently shows.
             MediaFileListModel mediaFileListModel =
@@ -357,6 +363,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                     utils.shareFiles(mediaFileListModels);
                     break;
             }
+        } else if (v.getId() == R.id.id_back_arrow) {
+            finish();
         }
     }
     /**

@@ -62,9 +62,12 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the image list kept by PreferencesUtils when the activity ends, so an "inner"
-        // launch reads whatever list is stored at that time.
-        PreferencesUtils.removeAllImages(this);
+        // Clears the image list kept by PreferencesUtils when the activity ends (not when it is
+        // only re-created, as on a rotation), so an "inner" launch reads whatever list is stored
+        // at that time.
+        if (isFinishing()) {
+            PreferencesUtils.removeAllImages(this);
+        }
     }
 
     @Override
@@ -95,9 +98,10 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                 }
             } else if (intent.getType().indexOf("image/") != -1) {
                 Uri receivedUri = intent.getData();
-                // The path part of the data URI is taken as a file path, and the list holds just
-                // this one entry.
-                File file = new File(receivedUri.getPath().toString());
+                // A file URI gives its path and a content URI is resolved to its file; the list
+                // holds just this one entry.
+                File file = new File("content".equals(receivedUri.getScheme())
+                        ? getFilePath(receivedUri) : receivedUri.getPath());
                 imageList = new ArrayList<String>();
                 imageList.add(file.getAbsolutePath());
                 adapter = new ViewImageAdapter(this, imageList);
@@ -230,12 +234,11 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         try {
-            // Read before the switch, so with a null list or an empty pager every button, back
-            // included, does nothing, since the exception is swallowed.
-            final String mediaFileListModel = imageList.get(viewPager.getCurrentItem());
+            // The current path is read where a button needs it, so with a null list or an empty
+            // pager only back still works; the other buttons' exceptions are swallowed.
             switch (view.getId()) {
                 case R.id.ic_more:
-                    popupMenu(view, mediaFileListModel);
+                    popupMenu(view, imageList.get(viewPager.getCurrentItem()));
                     break;
                 case R.id.id_back_arrow:
                     finish();

@@ -96,17 +96,26 @@ public class FullScreenImageAdapter extends PagerAdapter {
         });
         final RelativeLayout video_bg = (RelativeLayout) viewLayout
                 .findViewById(R.id.video_bg);
+        final MediaFileListModel mediaFileListModel;
+        // An entry with a null path takes its content from the next entry. Such an entry must not
+        // be the last in the list, or get(position + 1) throws. The play overlay opens the
+        // entry the page shows.
+        if (finalMediaFileListModel.getFilePath() == null) {
+            mediaFileListModel = mediaFileListModelArrayList.get(position + 1);
+        } else {
+            mediaFileListModel = mediaFileListModelArrayList.get(position);
+        }
 
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String sub_ext = finalMediaFileListModel.getFileType();
+                String sub_ext = mediaFileListModel.getFileType();
                 // Only these extensions (any case) open an external player. Taps on other file
                 // types do nothing.
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp") ||
                         sub_ext.equalsIgnoreCase("mp4") ||
                         sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") || sub_ext.equalsIgnoreCase("avi")) {
-                    MediaFileListModel img = finalMediaFileListModel;
+                    MediaFileListModel img = mediaFileListModel;
                     Uri imageUri;
                     Intent picIntent = new Intent();
                     picIntent.setAction(Intent.ACTION_VIEW);
@@ -132,14 +141,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }
             }
         });
-        MediaFileListModel mediaFileListModel;
-        // An entry with a null path takes its content from the next entry. Such an entry must not
-        // be the last in the list, or get(position + 1) throws.
-        if (finalMediaFileListModel.getFilePath() == null) {
-            mediaFileListModel = mediaFileListModelArrayList.get(position + 1);
-        } else {
-            mediaFileListModel = mediaFileListModelArrayList.get(position);
-        }
         String sub_ext = mediaFileListModel.getFileType();
         if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp") ||
                 sub_ext.equalsIgnoreCase("mp4") ||

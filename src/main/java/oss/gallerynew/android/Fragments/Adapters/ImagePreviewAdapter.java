@@ -69,7 +69,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // scrolls to 7.
             imageViewActivity.previewImageGridRecyclerView.getLayoutManager().scrollToPosition(position + 2);
         } else {
-            if (position > (position - 2)) {
+            if ((position - 2) >= 0) {
                 // Moving back scrolls two places before the new position. For example, 5 becomes
                 // 3.
                 imageViewActivity.previewImageGridRecyclerView.getLayoutManager().scrollToPosition(position - 2);
@@ -94,6 +94,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         myChecked.put(currentItem, true);
         this.currentItem = currentItem;
+        lastPosition = currentItem;
 
     }
 
@@ -118,7 +119,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (myChecked.get(lastPosition, false)) {
                     myChecked.put(lastPosition, false);
-                    holder.backgroud.setVisibility(View.GONE);
+                    notifyItemChanged(lastPosition);
                     myChecked.put(position, true);
                     holder.backgroud.setVisibility(View.VISIBLE);
                 } else {
@@ -126,7 +127,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.backgroud.setVisibility(View.VISIBLE);
                     if (lastPosition != position) {
                         myChecked.put(lastPosition, false);
-                        holder.backgroud.setVisibility(View.GONE);
+                        notifyItemChanged(lastPosition);
                     }
                 }
                 // The activity is told the chosen position. lastPosition is then updated so the
@@ -149,13 +150,14 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.backgroud.setVisibility(View.GONE);
             }
         }
-        // A null file path throws from new File. It is caught, leaving whatever image the recycled
-        // view already shows.
+        // A null file path throws from new File. It is caught, and the recycled view's old image
+        // is cleared.
         try {
             Uri img = Uri.fromFile(new File(item.getFilePath()));
             Glide.with(mContext).load(img).centerCrop().crossFade().into(holder.img);
 
         } catch (Exception e) {
+            Glide.clear(holder.img);
 
 
         }

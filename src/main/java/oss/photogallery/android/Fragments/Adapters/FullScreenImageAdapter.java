@@ -96,19 +96,21 @@ public class FullScreenImageAdapter extends PagerAdapter {
         });
 
         RelativeLayout video_bg = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
+        // An item without a file path falls back to the following item, for the play overlay too
+        final MediaFileListModel url = (mediaFileListModel.getFilePath() == null) ? mediaFileListModelArrayList.get(position + 1) : mediaFileListModelArrayList.get(position);
 
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String sub_ext = mediaFileListModel.getFileType();
+                String sub_ext = url.getFileType();
                 // This extension list must match the one that decides the overlay's visibility
                 // below.
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") ||
                         sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") ||
                         sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") ||
                         sub_ext.equalsIgnoreCase("avi")) {
-                    MediaFileListModel img = mediaFileListModel;
+                    MediaFileListModel img = url;
                     Intent picIntent = new Intent();
                     picIntent.setAction(android.content.Intent.ACTION_VIEW);
                     Uri uri;
@@ -128,8 +130,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
             }
         });
 
-        // An item without a file path falls back to the following item
-        final MediaFileListModel url = (mediaFileListModel.getFilePath() == null) ? mediaFileListModelArrayList.get(position + 1) : mediaFileListModelArrayList.get(position);
         String sub_ext = url.getFileType();
         if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") ||
                 sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") ||

@@ -66,7 +66,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // example, 3 to 5 scrolls to 7, and 5 to 3 scrolls to 1.
         if (pos > lastPosition) {
             imageViewActivity.previewImageGridRecyclerView.getLayoutManager().scrollToPosition(pos + 2);
-        } else if ((pos - 2) < pos) {
+        } else if ((pos - 2) >= 0) {
             imageViewActivity.previewImageGridRecyclerView.getLayoutManager().scrollToPosition(pos - 2);
         } else {
             imageViewActivity.previewImageGridRecyclerView.getLayoutManager().scrollToPosition(pos);
@@ -79,8 +79,8 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Only resets flags for list.size() positions and marks pos. It does not replace data, update
-     * lastPosition or notify the view.
+     * Only resets flags for list.size() positions and marks pos, which becomes lastPosition. It
+     * does not replace data or notify the view.
      */
     public void refreshList(ArrayList<MediaFileListModel> list, int pos) {
         for (int i = 0; i < list.size(); i++) {
@@ -89,6 +89,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         myChecked.put(pos, true);
         this.currentItem = pos;
+        lastPosition = pos;
     }
 
     @Override
@@ -111,7 +112,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 if (myChecked.get(lastPosition, false)) {
                     myChecked.put(lastPosition, false);
-                    holder.backgroud.setVisibility(View.GONE);
+                    notifyItemChanged(lastPosition);
 
                     myChecked.put(position, true);
                     holder.backgroud.setVisibility(View.VISIBLE);
@@ -120,7 +121,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.backgroud.setVisibility(View.VISIBLE);
                     if (lastPosition != position) {
                         myChecked.put(lastPosition, false);
-                        holder.backgroud.setVisibility(View.GONE);
+                        notifyItemChanged(lastPosition);
                     }
                 }
 
@@ -141,8 +142,8 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.backgroud.setVisibility(View.GONE);
             }
         }
-        // Load failures, such as a null file path in new File, are swallowed. The recycled view
-        // keeps its previous image.
+        // Load failures, such as a null file path in new File, are caught, and the recycled
+        // view's old image is cleared.
         try {
             Uri uri = Uri.fromFile(new File(item.getFilePath()));
             Glide.with(mContext).load(uri)
@@ -150,6 +151,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .crossFade()
                     .into(holder.img);
         } catch (Exception e) {
+            Glide.clear(holder.img);
 
         }
     }
