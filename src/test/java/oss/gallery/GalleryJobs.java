@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,6 +53,7 @@ import oss.start.Device;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class GalleryJobs {
     private static int feedPort;
+    private static Process feedServer;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -85,6 +91,7 @@ public abstract class GalleryJobs {
     /** First start: question, answer, a PIN twice; ends in the gallery. */
     protected void firstStart() {
         device.launch();
+        device.item("spinner1", 2, false); // a change of mind: the question picked last counts
         device.item("spinner1", 1, false);
         device.type("edt_answer", "Blue");
         device.click("btn_submit");
@@ -158,6 +165,8 @@ public abstract class GalleryJobs {
         device.restart();
         device.click("txt_forgot_password");
         assertEquals("ForgotPassword", screen());
+        int questions = device.app.getResources().getIdentifier("array_question", "array", device.app.getPackageName());
+        assertEquals(device.app.getResources().getStringArray(questions)[1], text("edt_question"));
         device.type("edt_answer", "red");
         device.click("btn_submit");
         assertEquals("Enter correct answer", lastToast());
@@ -284,6 +293,7 @@ public abstract class GalleryJobs {
         assertFalse(new File(phone, "DCIM/Camera/cam1.png").exists());
         assertFalse(new File(phone, "DCIM/Camera/cam2.png").exists());
         assertEquals(View.VISIBLE, device.find("noMediaLayout").getVisibility());
+        assertEquals(0, ((RecyclerView) device.find("Image_recyclerview")).getChildCount()); // no stale cells
     }
 
     @Test
@@ -324,6 +334,12 @@ public abstract class GalleryJobs {
         device.clickText("1 sec");
         device.waitMillis(1500);
         assertEquals("2 / 2", text("imagecount"));
+        device.item("previewImageGridRecyclerView", 0, false); // the show ran to its end: run it again
+        device.click("ic_more");
+        device.popup("slideshow");
+        device.clickText("1 sec");
+        device.waitMillis(1500);
+        assertEquals("2 / 2", text("imagecount"));
 
         device.click("delete");
         device.clickText("Delete");
@@ -355,6 +371,11 @@ public abstract class GalleryJobs {
         openAlbum("Pets (1)");
         device.menu("menu_add_photos");
         assertEquals("CopyMoveActivity", screen());
+        device.page("viewpager", 1);
+        device.item("album_recyclerview", albums().indexOf("Holiday (2)"), false); // left open behind
+        device.page("viewpager", 0);
+        device.stack.get(device.stack.size() - 1).pause().resume(); // the screen goes off and on
+        device.settle();
         device.item("Image_recyclerview", 2, false); // the date header, p1, then cam2
         device.click("btn_copy");
         assertEquals("MainActivity", screen());
@@ -436,6 +457,36 @@ public abstract class GalleryJobs {
         device.item("google_photos", 1, false);
         assertEquals("ImageViewerActivity", screen());
         assertEquals("2 / 2", text("imagecount"));
+        device.stack.get(device.stack.size() - 1).recreate(); // the phone turns
+        device.settle();
+        assertEquals("2 / 2", text("imagecount"));
+    }
+
+    @Test
+    public void googlePhotosSaysSoWhenSignInFailsOffersSignInWithoutANameAndStopsLoadingWithoutTheFeed() throws Exception {
+        stopFeedServer();
+        firstStart();
+        device.addAccount("me@example.com", null); // no token to be had
+        device.navigate();
+        device.menu("nav_google_photos");
+        device.click("btn_google_login");
+        device.chooseAccount("me@example.com");
+        assertEquals("Google sign in failed", lastToast());
+
+        prefs().edit().putString("google_account_token", "token-1").apply();
+        device.back();
+        device.navigate();
+        device.menu("nav_google_photos");
+        assertEquals(View.VISIBLE, device.find("btn_google_login").getVisibility());
+
+        prefs().edit().putString("google_account_NAME", "me@example.com").apply();
+        device.back();
+        device.navigate();
+        device.menu("nav_google_photos");
+        for (int i = 0; i < 50 && device.top().findViewById(idOf("images_loader")).getVisibility() == View.VISIBLE; i++) {
+            device.waitMillis(100); // the feed can't be reached
+        }
+        assertEquals(View.VISIBLE, device.find("noMediaLayout").getVisibility());
     }
 
     @Test
@@ -487,6 +538,51 @@ public abstract class GalleryJobs {
         device.click("ic_more");
         device.popup("moreinfo");
         assertTrue(device.texts().toString().contains("sent.png"));
+
+        MediaProvider.image = picture("Download/shared.png", 2); // the usual way: a content URI
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        device.start(new Intent(Intent.ACTION_VIEW).setPackage(device.app.getPackageName())
+                .setDataAndType(Uri.parse("content://media/external/images/media/7"), "image/*"));
+        device.click("ic_more");
+        device.popup("moreinfo");
+        assertTrue(device.texts().toString().contains("shared.png"));
+    }
+
+    /** Stands in for the phone's media provider: every image it is asked for is this file. */
+    public static class MediaProvider extends ContentProvider {
+        static File image;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {image.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The photo feed stand-in, serving two albums, once for the whole run. */
@@ -502,7 +598,7 @@ public abstract class GalleryJobs {
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         }
-        Process feedServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        feedServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/feed-server/PhotoFeedServer.java", albums.getPath(), String.valueOf(feedPort))
                 .inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(feedServer::destroy));
@@ -514,6 +610,13 @@ public abstract class GalleryJobs {
             }
         }
         throw new IllegalStateException("feed server did not start");
+    }
+
+    private static synchronized void stopFeedServer() throws InterruptedException {
+        if (feedServer != null) {
+            feedServer.destroy();
+            feedServer.waitFor();
+        }
     }
 
     static {
