@@ -221,8 +221,9 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 try {
                     // In the second pass, the left entry goes first (-1) when it has more inner
                     // files, and after (1) when it has fewer, unless the right entry's first inner
-                    // file is the "empty" placeholder. Equal sizes give 0. Example: sizes 5 vs 2
-                    // give -1, so 5 goes first; sizes 2 vs 5 give 1.
+                    // file is the "empty" placeholder. At equal sizes an "empty" album goes after
+                    // one with a photo, and others give 0. Example: sizes 5 vs 2 give -1, so 5
+                    // goes first; sizes 2 vs 5 give 1.
                     Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                         @Override
                         public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
@@ -236,6 +237,9 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                     }
                                 } else if (mediaFileListModel.getInnerFiles().size() > t1.getInnerFiles().size()) {
                                     compare = -1;
+                                } else {
+                                    compare = Boolean.compare(mediaFileListModel.getInnerFiles().get(0).equalsIgnoreCase("empty"),
+                                            t1.getInnerFiles().get(0).equalsIgnoreCase("empty"));
                                 }
                             } catch (Exception e) {
 

@@ -225,8 +225,8 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         MainActivity.albumList.clear();
         switch (sorting_type) {
             // Two passes by inner file count, larger albums first; for sizes 5 and 2 the 5 comes
-            // first, and equal sizes count as equal. Any exception, such as an empty inner list,
-            // counts as equal.
+            // first. At equal sizes an album whose first inner entry is "empty" goes after one
+            // with a photo. Any exception, such as an empty inner list, counts as equal.
             case "numberofphotos":
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
@@ -253,6 +253,9 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                     result = rhs.getInnerFiles().get(0).equalsIgnoreCase("empty") ? -1 : 1;
                                 } else if (lhs.getInnerFiles().size() > rhs.getInnerFiles().size()) {
                                     result = -1;
+                                } else {
+                                    result = Boolean.compare(lhs.getInnerFiles().get(0).equalsIgnoreCase("empty"),
+                                            rhs.getInnerFiles().get(0).equalsIgnoreCase("empty"));
                                 }
                             } catch (Exception e) {
                             }
