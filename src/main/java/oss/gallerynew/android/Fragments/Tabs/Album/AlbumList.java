@@ -345,7 +345,8 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                     // "empty" instead of a path. The numberofphotos sort checks
                                     // for this placeholder. A folder that can't be listed holds
                                     // this file, so it is not empty.
-                                    if (f.list() == null || f.list().length > 0) {
+                                    String[] names = f.list();
+                                    if (names == null || names.length > 0) {
                                         strLast = strCurr;
                                         fileinnerList = 1;
                                         fileitemList = new ArrayList<>();

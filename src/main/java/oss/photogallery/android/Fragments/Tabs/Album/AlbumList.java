@@ -358,7 +358,8 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                 try {
                                     // file.list() returns null when the path cannot be listed; such
                                     // a folder holds this file, so it is not empty.
-                                    if (file.list() == null || file.list().length > 0) {
+                                    String[] names = file.list();
+                                    if (names == null || names.length > 0) {
                                         count = 1;
                                         innerFileList = new ArrayList<>();
                                         innerFileList.add(models.getFilePath());
