@@ -105,7 +105,7 @@ public class MainActivityHelper {
 
         }
 
-        else if (Build.VERSION.SDK_INT == 19 && FileUtil.isOnExtSdCard(folder,context))
+        else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && FileUtil.isOnExtSdCard(folder,context))
         {
             // Kitkat on an external SD card is treated as writable
             return 1;
@@ -229,7 +229,7 @@ public class MainActivityHelper {
                         if (b) {
                             Toast.makeText(ma.getActivity(), "Album Created.", Toast.LENGTH_SHORT).show();
                             // Reloads the album list so the new album shows up.
-                            ma.loadFragments(0, "album_fragment", "");
+                            ma.loadFragments(AlbumMain.ALBUMFRAGMENT, AlbumMain.ALBUM_FRAGMENTTAG, "");
 
                         }
                         else {

@@ -250,7 +250,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     public void popupMenu(View view, final MediaFileListModel mediaFileListModel) {
         // PopupMenu needs API 11. Older devices get a MaterialDialog list whose indexes must match
         // the order of R.array.menu_list.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             PopupMenu popup = new PopupMenu(ImageViewActivity.this, view);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.imageviewer_menu, popup.getMenu());
@@ -263,7 +263,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 File file = new File(mediaFileListModel.getFilePath());
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(
                                             ImageViewActivity.this,
                                             getPackageName() + ".provider",
@@ -287,7 +287,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                                 Intent editIntent = new Intent(Intent.ACTION_EDIT);
                                 File file = new File(mediaFileListModel.getFilePath());
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(
                                             ImageViewActivity.this,
                                             getPackageName() + ".provider",

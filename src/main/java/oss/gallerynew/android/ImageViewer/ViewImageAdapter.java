@@ -101,7 +101,7 @@ public class ViewImageAdapter extends PagerAdapter {
                     intent.setAction(android.content.Intent.ACTION_VIEW);
 
                     Uri videoURI = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         videoURI = FileProvider.getUriForFile(_activity, _activity.getApplicationContext().getPackageName() + ".provider", new File(finalFilesPath));
                     } else {
                         videoURI = Uri.fromFile(new File(finalFilesPath));

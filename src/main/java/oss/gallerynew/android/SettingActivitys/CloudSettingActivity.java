@@ -62,8 +62,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     }
 
     private void getAccountDetail(){
-        mToken = (String) PreferencesUtils.getValueFromPreference(this, String.class, "google_account_token", "");
-        mAccountName = (String) PreferencesUtils.getValueFromPreference(this, String.class, "google_account_NAME", "");
+        mToken = (String) PreferencesUtils.getValueFromPreference(this, String.class, AccountManager.ACCOUNT_TOKEN, "");
+        mAccountName = (String) PreferencesUtils.getValueFromPreference(this, String.class, AccountManager.ACCOUNT_NAME, "");
 
         // Signed out only when both stored values are empty; either one present counts as signed
         // in.
@@ -111,8 +111,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
                 dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", "");
-                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", "");
+                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_TOKEN, "");
+                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_NAME, "");
                         getAccountDetail();
                     }
                 });
@@ -125,7 +125,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         super.onActivityResult(requestCode, responseCode, resultIntent);
         // Only request code 1298 is handed to the account manager. Errors it throws are logged,
         // leaving the label unchanged.
-        if (requestCode == 1298) {
+        if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
                 accountManager.onActivityResult(requestCode, responseCode, resultIntent);
             } catch (Exception e){
@@ -159,8 +159,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
 
     @Override
     public void onTokenAcquired(String mToken, String mAccountName) {
-        PreferencesUtils.saveToPreference(this, "google_account_token", mToken);
-        PreferencesUtils.saveToPreference(this, "google_account_NAME", mAccountName);
+        PreferencesUtils.saveToPreference(this, AccountManager.ACCOUNT_TOKEN, mToken);
+        PreferencesUtils.saveToPreference(this, AccountManager.ACCOUNT_NAME, mAccountName);
         getAccountDetail();
     }
 

@@ -35,7 +35,7 @@ public class AppController extends Application {
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None).init();
         OneSignal.startInit(this).setNotificationReceivedHandler(new NotificationReceiver()).init();
 
-        preferences = getSharedPreferences("myGamePreferences", 0);
+        preferences = getSharedPreferences("myGamePreferences", Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
     }
 

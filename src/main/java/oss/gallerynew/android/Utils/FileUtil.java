@@ -48,7 +48,7 @@ public class FileUtil {
         if (isWritable(dummy)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DocumentFile document = getDocumentFile(dummy, false, context);
             if (document != null) {
                 document.delete();
@@ -84,7 +84,7 @@ public class FileUtil {
         if (dir.mkdirs()) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 21 && isOnExtSdCard(dir, context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(dir, context)) {
             DocumentFile document = getDocumentFile(dir, true, context);
             return document != null && document.isDirectory();
         }
@@ -99,7 +99,7 @@ public class FileUtil {
         if (file.delete() || !file.exists()) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 21 && isOnExtSdCard(file, context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(file, context)) {
             DocumentFile document = getDocumentFile(file, file.isDirectory(), context);
             return document != null && document.delete();
         }
@@ -180,7 +180,7 @@ public class FileUtil {
             return new FileOutputStream(target);
         } catch (Exception e) {
         }
-        if (Build.VERSION.SDK_INT >= 21 && isOnExtSdCard(target, context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(target, context)) {
             DocumentFile document = getDocumentFile(target, false, context);
             if (document != null) {
                 try {

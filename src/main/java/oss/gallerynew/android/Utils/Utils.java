@@ -83,7 +83,7 @@ public class Utils {
             }
             File file = new File(model.getFilePath());
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
                 } else {
                     uris.add(Uri.fromFile(file));

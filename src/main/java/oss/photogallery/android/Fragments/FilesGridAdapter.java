@@ -176,7 +176,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 Intent picIntent = new Intent();
                                 picIntent.setAction(Intent.ACTION_VIEW);
                                 Uri uri = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(img.getFilePath()));
 
                                 } else {

@@ -256,7 +256,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                                 Intent editIntent = new Intent(Intent.ACTION_EDIT);
                                 File file = new File(mediaFileListModel.getFilePath());
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ImageViewActivity.this, getPackageName() + ".provider", file);
                                 } else
                                     uri = Uri.fromFile(file);
@@ -284,7 +284,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                                 intent1.addCategory(Intent.CATEGORY_DEFAULT);
                                 File file = new File(mediaFileListModel.getFilePath());
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ImageViewActivity.this, getPackageName() + ".provider", file);
                                 } else
                                     uri = Uri.fromFile(file);

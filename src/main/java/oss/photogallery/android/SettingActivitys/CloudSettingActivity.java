@@ -60,8 +60,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
      * in.
      */
     private void getAccountDetail() {
-        mToken = (String) PreferencesUtils.getValueFromPreference(CloudSettingActivity.this, String.class, "google_account_token", "");
-        mAccountName = (String) PreferencesUtils.getValueFromPreference(CloudSettingActivity.this, String.class, "google_account_NAME", "");
+        mToken = (String) PreferencesUtils.getValueFromPreference(CloudSettingActivity.this, String.class, AccountManager.ACCOUNT_TOKEN, "");
+        mAccountName = (String) PreferencesUtils.getValueFromPreference(CloudSettingActivity.this, String.class, AccountManager.ACCOUNT_NAME, "");
         if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
             isLogin = false;
             account_name.setText(getString(R.string.toptoconnect));
@@ -104,8 +104,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
                 dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", "");
-                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", "");
+                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_TOKEN, "");
+                        PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_NAME, "");
                         getAccountDetail();
                     }
                 });
@@ -119,7 +119,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         super.onActivityResult(requestCode, responseCode, intent);
 
         // Only request code 1298 is forwarded; any exception from handling it is logged.
-        if (requestCode == 1298) {
+        if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
                 accountManager.onActivityResult(requestCode, responseCode, intent);
             } catch (Exception e) {
@@ -158,8 +158,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     public void onTokenAcquired(String token, String accountName) {
         mToken = token;
         mAccountName = accountName;
-        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_token", mToken);
-        PreferencesUtils.saveToPreference(CloudSettingActivity.this, "google_account_NAME", mAccountName);
+        PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_TOKEN, mToken);
+        PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_NAME, mAccountName);
         getAccountDetail();
     }
 

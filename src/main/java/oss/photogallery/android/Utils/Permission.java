@@ -20,7 +20,7 @@ public class Permission {
     }
 
     public boolean isAccountPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkSelfPermission(Manifest.permission.GET_ACCOUNTS)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Cantact Persion", "Permission is granted");
@@ -40,7 +40,7 @@ public class Permission {
 
 
     public boolean checkExternalStorageReadPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Cantact Persion", "Permission is granted");
@@ -55,7 +55,7 @@ public class Permission {
     }
 
    public boolean isExternalStorageReadPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Cantact Persion", "Permission is granted");

@@ -43,6 +43,7 @@ import oss.gallerynew.android.Fragments.FilesGridAdapter;
 import oss.gallerynew.android.Fragments.GalleryMain;
 import oss.gallerynew.android.Fragments.ImageViewActivity;
 import oss.gallerynew.android.Fragments.Model.MediaFileListModel;
+import oss.gallerynew.android.Fragments.Tabs.Album.AlbumMain;
 import oss.gallerynew.android.ImageViewer.SelectEffect;
 import oss.gallerynew.android.Interfaces.FragmentChange;
 import oss.gallerynew.android.MainActivity;
@@ -481,7 +482,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
             }
             else if (!albumDirPath.equals("")) {
                 if (fragmentChangeListener != null) {
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AlbumMain.ALBUMFRAGMENT, AlbumMain.ALBUM_FRAGMENTTAG, "");
                 }
             } else {
                 Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
@@ -573,13 +574,13 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     // Loading started
                     Log.d("Camera Tab","Loading Start");
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     // Loading finished
                     Log.d("Camera Tab","Loading Successfully");
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");

@@ -36,6 +36,7 @@ import oss.gallerynew.android.MainActivityHelper;
 import oss.gallerynew.android.MoveMedia.CopyDialog;
 import oss.gallerynew.android.MoveMedia.CopyMoveActivity;
 import oss.gallerynew.android.MoveMedia.MainTabFragment;
+import oss.gallerynew.android.MoveMedia.Tabs.Album.AllAlbumMain;
 import oss.gallerynew.android.R;
 import oss.gallerynew.android.Services.CopyService;
 import oss.gallerynew.android.Services.DeleteService;
@@ -358,7 +359,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         // onCreateView.
         if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey) {
             if (!albumDirPath.equals("")) {
-                if (fragmentChangeListener!=null) fragmentChangeListener.OnFragmentChange(0,"album_fragment","");
+                if (fragmentChangeListener!=null) fragmentChangeListener.OnFragmentChange(AllAlbumMain.ALBUMFRAGMENT, AllAlbumMain.ALBUM_FRAGMENTTAG, "");
             } else {
                 Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
                 mUseBackKey = false;
@@ -441,12 +442,12 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             // Code 10 means loading has started and 11 means it finished with "FilesList". Other
             // codes are ignored.
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     Log.d("Camera Tab", "Loading Start");
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     Log.d("Camera Tab", "Loading Successfully");
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // Cleared before the empty check, so a null or empty result also leaves the

@@ -43,6 +43,7 @@ import oss.photogallery.android.Fragments.FilesGridAdapter;
 import oss.photogallery.android.Fragments.GalleryMain;
 import oss.photogallery.android.Fragments.ImageViewActivity;
 import oss.photogallery.android.Fragments.Model.MediaFileListModel;
+import oss.photogallery.android.Fragments.Tabs.Album.AlbumMain;
 import oss.photogallery.android.ImageViewer.SelectEffect;
 import oss.photogallery.android.Interfaces.FragmentChange;
 import oss.photogallery.android.MainActivity;
@@ -506,7 +507,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
             } else {
                 if (!albumDirPath.equals("")) {
                     if (fragmentChangeListener != null) {
-                        fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                        fragmentChangeListener.OnFragmentChange(AlbumMain.ALBUMFRAGMENT, AlbumMain.ALBUM_FRAGMENTTAG, "");
                     }
                 } else {
                     Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
@@ -595,12 +596,12 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     Log.d("Camera Tab", "Loading Start");
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11: {
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY: {
                     Log.d("Camera Tab", "Loading Successfully");
                     // filesList is the list handed to the adapter in initView, so it is cleared
                     // here before anything else happens.

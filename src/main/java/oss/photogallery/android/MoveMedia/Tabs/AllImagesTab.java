@@ -36,6 +36,7 @@ import oss.photogallery.android.MainActivityHelper;
 import oss.photogallery.android.MoveMedia.CopyDialog;
 import oss.photogallery.android.MoveMedia.CopyMoveActivity;
 import oss.photogallery.android.MoveMedia.MainTabFragment;
+import oss.photogallery.android.MoveMedia.Tabs.Album.AllAlbumMain;
 import oss.photogallery.android.R;
 import oss.photogallery.android.Services.CopyService;
 import oss.photogallery.android.Services.DeleteService;
@@ -319,7 +320,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 		if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey) {
 			if (!albumDirPath.equals("")) {
 				if (fragmentChangeListener != null) {
-					fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+					fragmentChangeListener.OnFragmentChange(AllAlbumMain.ALBUMFRAGMENT, AllAlbumMain.ALBUM_FRAGMENTTAG, "");
 				}
 			} else {
 				Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
@@ -445,12 +446,12 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 			// Code 10 marks the start of loading and 11 delivers the list; other codes are
 			// ignored.
 			switch (resultCode) {
-				case 10:
+				case GetFilesService.LOADING_FILES:
 					Log.d("Camera Tab", "Loading Start");
 					images_loader.setVisibility(View.VISIBLE);
 					noMediaLayout.setVisibility(View.GONE);
 					break;
-				case 11:
+				case GetFilesService.LOADING_FILES_SUCCESSFULLY:
 					Log.d("Camera Tab", "Loading Successfully");
 
 					ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");

@@ -26,7 +26,7 @@ public class Operations {
                     callBack.exists(file);
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 21 && FileUtil.isOnExtSdCard(file, context)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && FileUtil.isOnExtSdCard(file, context)
                         && !FileUtil.isWritableNormalOrSaf(file.getParentFile(), context)) {
                     callBack.launchSAF(file);
                     return;

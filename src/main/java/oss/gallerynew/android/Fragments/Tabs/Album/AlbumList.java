@@ -176,7 +176,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
     }
 
     public void setAlbumItemClick(String parentDirectoryPath) {
-        fragmentChangeListener.OnFragmentChange(1, AlbumMain.INNER_FRAGMENTTAG, parentDirectoryPath);
+        fragmentChangeListener.OnFragmentChange(AlbumMain.INNERALBUM_FRAGMENT, AlbumMain.INNER_FRAGMENTTAG, parentDirectoryPath);
     }
 
     @Override
@@ -307,11 +307,11 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     Log.d("Album Tab", "Loading Start");
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     Log.d("Album Tab", "Loading Successfully");
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // The list is cleared before the rebuild. An empty or missing result then

@@ -66,7 +66,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         super.setUserVisibleHint(isVisibleToUser);
         // Returning to this tab while a folder is open switches back to the album grid.
         if (isVisibleToUser && navCurrentIndex == 1) {
-            loadFragments(0, ALBUM_FRAGMENTTAG, "");
+            loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
         }
         // Broadcasts on every visibility change, both shown and hidden, but only once the view has
         // been created.

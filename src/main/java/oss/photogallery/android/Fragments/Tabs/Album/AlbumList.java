@@ -314,13 +314,13 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
 
                     Log.d("Album Tab", "Loading Start");
                     noMediaLayout.setVisibility(View.GONE);
                     break;
 
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     Log.d("Album Tab", "Loading Successfully");
 
                     ArrayList<MediaFileListModel> tempList = new ArrayList<>();

@@ -115,10 +115,10 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     LinkedHashMap<String, MediaFileListModel> albums = new LinkedHashMap<>();
                     if (tempList != null) {
