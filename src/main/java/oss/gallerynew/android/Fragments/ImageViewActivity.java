@@ -414,7 +414,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         if (randomValue == 1) {
             ShowAds();
         }
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure you want to delete this file? This cannot be undone.");
         // The dialog can only be dismissed through its two buttons.
         builder.setCancelable(false);

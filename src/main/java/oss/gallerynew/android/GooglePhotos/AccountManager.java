@@ -56,11 +56,11 @@ public class AccountManager {
     }
 
     public void setConnectionListener(MainActivity main) {
-        mTokenListener = (MainActivity) main;
+        mTokenListener = main;
     }
 
     public void setConnectionListener(CloudSettingActivity settingActivity) {
-        mTokenListener = (CloudSettingActivity) settingActivity;
+        mTokenListener = settingActivity;
     }
 
     /**

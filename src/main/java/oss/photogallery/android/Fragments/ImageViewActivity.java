@@ -344,7 +344,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         if (imageList.size() > 0) {
             // Actions apply to the page the pager currently shows.
             MediaFileListModel mediaFileListModel =
-                    (MediaFileListModel) imageList.get(viewPager.getCurrentItem());
+                    imageList.get(viewPager.getCurrentItem());
             switch (v.getId()) {
                 case R.id.ic_more:
                     popupMenu(v, mediaFileListModel);

@@ -98,7 +98,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The detail text is always hidden in this grid.
             album_detail.setVisibility(View.GONE);
-            empty_view=(View)view.findViewById(R.id.empty_view);
+            empty_view=view.findViewById(R.id.empty_view);
 
         }
     }

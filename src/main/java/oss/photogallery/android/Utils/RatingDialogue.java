@@ -31,7 +31,7 @@ public class RatingDialogue
             LayoutInflater li = LayoutInflater.from(context);
             View promptsView = li.inflate(R.layout.lout_rate, null);
 
-            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
 
             alertDialogBuilder.setView(promptsView);

@@ -126,7 +126,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     findViewById(R.id.rootview);
             album_detail = (TextView) itemView.
                     findViewById(R.id.album_detail);
-            empty_view = (View) itemView.
+            empty_view = itemView.
                     findViewById(R.id.empty_view);
 
         }

@@ -177,7 +177,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View itemView) {
             super(itemView);
 
-            backgroud = (View) itemView.
+            backgroud = itemView.
                     findViewById(R.id.backgroud);
             img = (ImageView) itemView.
                     findViewById(R.id.img);

@@ -477,11 +477,11 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                                     lastHeaderDate = headerDate;
                                     MediaFileListModel tempDat = new MediaFileListModel();
                                     tempDat.setHeaderItem(true);
-                                    tempDat.setHeaderTitle(headerDate.toString());
+                                    tempDat.setHeaderTitle(headerDate);
                                     filesList.add(tempDat);
                                 } else {
                                     tempData.setHeaderItem(false);
-                                    tempData.setHeaderTitle(headerDate.toString());
+                                    tempData.setHeaderTitle(headerDate);
                                 }
                                 tempData = mediaFileListModel;
 

@@ -429,7 +429,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 				dialog.cancel();
 			}
 		});
-		android.app.AlertDialog pictureOpsDialog = builder.create();
+		AlertDialog pictureOpsDialog = builder.create();
 		pictureOpsDialog.show();
 	}
 
@@ -482,11 +482,11 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 									lastHeaderDate = headerDate;
 									MediaFileListModel tempDat = new MediaFileListModel();
 									tempDat.setHeaderItem(true);
-									tempDat.setHeaderTitle(headerDate.toString());
+									tempDat.setHeaderTitle(headerDate);
 									filesList.add(tempDat);
 								} else {
 									tempData.setHeaderItem(false);
-									tempData.setHeaderTitle(headerDate.toString());
+									tempData.setHeaderTitle(headerDate);
 								}
 
 								tempData = mediaFileListModel;
