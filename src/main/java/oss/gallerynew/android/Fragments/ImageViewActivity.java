@@ -50,7 +50,7 @@ import oss.gallerynew.android.Utils.Utils;
 
 /**
  * Full-screen pager over the image list stored in preferences, with a thumbnail strip, a top and
- * bottom bar, and an optional timed slideshow. The stored list is cleared in onDestroy.
+ * bottom bar, and an optional timed slideshow. The stored list is cleared in onDestroy when the activity finishes.
  */
 public class ImageViewActivity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout layout_bottom;
@@ -144,7 +144,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         }
         //Initialise the preview(thumbnail) adapter
         previewImageGridRecyclerView = (RecyclerView) findViewById(R.id.previewImageGridRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         previewImageGridRecyclerView.setLayoutManager(layoutManager);
         try {
             if (imageList.size() > 0) {
@@ -211,8 +211,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         });
         //For Slider Timer Set
         try {
-            boolean tmp = intent.getBooleanExtra("DirectAutoSlide", false);
-            if (tmp) {
+            if (intent.getBooleanExtra("DirectAutoSlide", false)) {
                 // The interval is in milliseconds and defaults to 1000 when the extra is absent.
                 int interTime = intent.getIntExtra("IntervalTime", 1000);
                 AutoSlide(interTime);

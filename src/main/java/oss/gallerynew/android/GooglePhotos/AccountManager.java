@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class AccountManager {
     public AccountManager(Activity context) {
         mActivityContext = context;
         mAccountManager = (android.accounts.AccountManager) mActivityContext
-                .getSystemService(mActivityContext.ACCOUNT_SERVICE);
+                .getSystemService(Context.ACCOUNT_SERVICE);
         mAccounts = mAccountManager.getAccounts();
     }
 

@@ -50,7 +50,7 @@ import oss.gallerynew.android.Utils.Utils;
 
 /**
  * Shows the photos of the "Auto Backup" album from the Picasa feed. It uses the token and account
- * name kept in preferences, and shows the login button only when both are empty.
+ * name kept in preferences, and shows the login button when either is empty.
  */
 public class GooglePhotos extends Fragment {
 
@@ -240,8 +240,8 @@ public class GooglePhotos extends Fragment {
                     images_loader.setVisibility(View.GONE);
                     noMediaLayout.setVisibility(View.VISIBLE);
                     try {
-                        String volleyError = decodeVolleyError(error);
-                        Log.d("Volly Eror", volleyError);
+                        String decodedError = decodeVolleyError(error);
+                        Log.d("Volly Eror", decodedError);
                     } catch (Exception ex) {
                     }
                 }
@@ -376,9 +376,9 @@ public class GooglePhotos extends Fragment {
             mPhotos.clear();
             try {
                 Log.d("Jsonobject", response.getJSONObject(TAG_FEED).toString());
-                JSONObject jsonObject = response.getJSONObject(TAG_FEED);
-                if (jsonObject != null) {
-                    JSONArray entry = jsonObject.getJSONArray(TAG_ENTRY);
+                JSONObject feed = response.getJSONObject(TAG_FEED);
+                if (feed != null) {
+                    JSONArray entry = feed.getJSONArray(TAG_ENTRY);
                     for (int i = 0; i < entry.length(); i++) {
                         JSONObject image = (JSONObject) entry.get(i);
                         String id = image.getString(TAG_GPHOTO_ID);

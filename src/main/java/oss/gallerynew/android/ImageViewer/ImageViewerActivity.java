@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewPager;
@@ -184,7 +185,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     }
 
     private String getFilePath(Uri contentURI) {
-        String[] projection = {"_data"};
+        String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentURI, projection, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(projection[0]);
@@ -211,7 +212,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void popupMenu(View view, final String mediaFileListModel) {
+    public void popupMenu(View view, final String filePath) {
         //creating a popup menu
         PopupMenu popup = new PopupMenu(ImageViewerActivity.this, view);
         //inflating menu from xml resource
@@ -237,7 +238,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Set URI on file
-                            File file = new File(mediaFileListModel);
+                            File file = new File(filePath);
                             Uri uri = Uri.fromFile(file);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
@@ -252,7 +253,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                         break;
 
                     case R.id.moreinfo:
-                        utils.file_detail_dialog(new File(mediaFileListModel));
+                        utils.file_detail_dialog(new File(filePath));
                         break;
                 }
                 return true;
@@ -289,9 +290,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
     private void DeleteFile(final ArrayList<String> stringArrayList) {
         Random random = new Random();
-        int r = random.nextInt();
-
-        if (r == 1) {
+        if (random.nextInt() == 1) {
             ShowAds();
         }
 

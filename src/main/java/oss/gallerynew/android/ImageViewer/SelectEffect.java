@@ -137,11 +137,8 @@ public class SelectEffect {
 
 
     public void showDialog() {
-        Random rand = new Random();
         // nextInt(3) returns 0, 1 or 2, so an ad is attempted on about one opening in three.
-        int rand_int1 = rand.nextInt(3);
-
-        if (rand_int1 == 1) {
+        if (new Random().nextInt(3) == 1) {
             ShowAds();
         }
 
@@ -205,10 +202,10 @@ public class SelectEffect {
      * gives 3000 ms. Anything outside 0–4 gives 1000.
      */
     public int getAutoSlideShowTime() {
-        int x = getSelectedAutoSlideshowTimer();
-        Log.d("Effect", "EffectAfterSaved :- " + x);
+        int timerIndex = getSelectedAutoSlideshowTimer();
+        Log.d("Effect", "EffectAfterSaved :- " + timerIndex);
         int time = 0;
-        switch (x) {
+        switch (timerIndex) {
             case 0:
                 time = 1000;
                 break;

@@ -30,12 +30,12 @@ public class ViewImageAdapter extends PagerAdapter {
     private final ImageViewerActivity imageViewActivity;
 
     // constructor
-    public ViewImageAdapter(Activity activity, ArrayList<String> activityList) {
+    public ViewImageAdapter(Activity activity, ArrayList<String> filesPath) {
         this._activity = activity;
         // This cast makes the adapter usable only from ImageViewerActivity; any other Activity
         // throws ClassCastException here.
         imageViewActivity = (ImageViewerActivity) _activity;
-        this.filesPath = activityList;
+        this.filesPath = filesPath;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ViewImageAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.fullscreen_image, container,
                 false);
 
-        final String FileListModel = filesPath.get(position);
+        final String filePath = filesPath.get(position);
 
 
         imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
@@ -83,12 +83,11 @@ public class ViewImageAdapter extends PagerAdapter {
 
         RelativeLayout video_bg = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
 
-        final String finalFilesPath = FileListModel;
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String ext = new File(finalFilesPath).getName();
+                String ext = new File(filePath).getName();
                 // The extension is the text after the last dot. With no dot, lastIndexOf gives -1,
                 // so the whole name is used. For example, "clip.MP4" gives "MP4", which matches
                 // below because the check ignores case.
@@ -96,15 +95,14 @@ public class ViewImageAdapter extends PagerAdapter {
 
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") || sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") || sub_ext.equalsIgnoreCase("avi")) {
 
-                    String absolutePath = finalFilesPath;
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
 
                     Uri videoURI = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        videoURI = FileProvider.getUriForFile(_activity, _activity.getApplicationContext().getPackageName() + ".provider", new File(finalFilesPath));
+                        videoURI = FileProvider.getUriForFile(_activity, _activity.getApplicationContext().getPackageName() + ".provider", new File(filePath));
                     } else {
-                        videoURI = Uri.fromFile(new File(finalFilesPath));
+                        videoURI = Uri.fromFile(new File(filePath));
                     }
 
                     // The read grant lets the receiving player open the content URI.
@@ -117,7 +115,7 @@ public class ViewImageAdapter extends PagerAdapter {
         });
 
 
-        String ext = new File(FileListModel).getName();
+        String ext = new File(filePath).getName();
         String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
 
         // The play overlay is shown only for these extensions. The click handler above checks the
@@ -131,7 +129,7 @@ public class ViewImageAdapter extends PagerAdapter {
         // Every path is passed to Glide, videos included. If loading fails, R.drawable.image is
         // shown.
         Glide.with(_activity)
-                .load(FileListModel)
+                .load(filePath)
                 .error(R.drawable.image)
                 .crossFade()
                 .into(imgDisplay);

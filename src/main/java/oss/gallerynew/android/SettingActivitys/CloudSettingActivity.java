@@ -137,7 +137,6 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     private void setToolbar(){
         //setting up the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         //to remove title
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -158,9 +157,9 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     }
 
     @Override
-    public void onTokenAcquired(String mToken, String mAccountName) {
-        PreferencesUtils.saveToPreference(this, AccountManager.ACCOUNT_TOKEN, mToken);
-        PreferencesUtils.saveToPreference(this, AccountManager.ACCOUNT_NAME, mAccountName);
+    public void onTokenAcquired(String token, String accountName) {
+        PreferencesUtils.saveToPreference(this, AccountManager.ACCOUNT_TOKEN, token);
+        PreferencesUtils.saveToPreference(this, AccountManager.ACCOUNT_NAME, accountName);
         getAccountDetail();
     }
 

@@ -49,8 +49,8 @@ public class ForgotPassword extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String answerPrevious = edtAnswer.getText().toString();
-                if (answerPrevious.equalsIgnoreCase((String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityanswer", ""))) {
+                String enteredAnswer = edtAnswer.getText().toString();
+                if (enteredAnswer.equalsIgnoreCase((String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityanswer", ""))) {
                     Intent i = new Intent(getApplicationContext(), PinLockActivity.class);
                     i.putExtra("type", "forgotpassword");
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

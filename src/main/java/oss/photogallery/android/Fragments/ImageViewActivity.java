@@ -410,12 +410,12 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
     private void DeleteFile(final ArrayList<String> stringArrayList) {
 
-        Random ran = new Random();
+        Random random = new Random();
         // nextInt(3) returns 0, 1 or 2, so about one delete in three shows an ad before the
         // dialog.
-        int x = ran.nextInt(3);
-        System.out.println(""+x);
-        if (x==1) {
+        int randomValue = random.nextInt(3);
+        System.out.println(""+randomValue);
+        if (randomValue==1) {
             ShowAds();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -153,15 +153,15 @@ public class GooglePhotos extends Fragment {
         google_photos_recyclerview.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), google_photos_recyclerview, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                Intent images = new Intent(getActivity(), ImageViewerActivity.class);
-                images.putExtra("viewImageType", "inner");
-                images.putExtra("imagePosition", position);
+                Intent intent = new Intent(getActivity(), ImageViewerActivity.class);
+                intent.putExtra("viewImageType", "inner");
+                intent.putExtra("imagePosition", position);
 
                 // The URL list is saved so the viewer can open imagePosition. Its order matches
                 // the grid only because both lists are filled together.
                 PreferencesUtils.saveStringImageList(getActivity(), tempList);
-                images.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(images);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
 
             @Override
@@ -305,12 +305,12 @@ public class GooglePhotos extends Fragment {
 
             JSONArray entry = feed.getJSONArray(TAG_ENTRY);
             for (int i = 0; i < entry.length(); i ++) {
-                JSONObject obj = (JSONObject) entry.get(i);
+                JSONObject album = (JSONObject) entry.get(i);
 
-                String albumId = obj.getJSONObject(TAG_GPHOTO_ID).getString(TAG_T);
-                String albumTitle = obj.getJSONObject(TAG_TITLE).getString(TAG_T);
+                String albumId = album.getJSONObject(TAG_GPHOTO_ID).getString(TAG_T);
+                String albumTitle = album.getJSONObject(TAG_TITLE).getString(TAG_T);
                 // Only the first thumbnail of each album is kept.
-                String albumThumbUrl = obj.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_THUMBNAIL).getJSONObject(0).getString(TAG_URL);
+                String albumThumbUrl = album.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_THUMBNAIL).getJSONObject(0).getString(TAG_URL);
 
                 mAlbums.add(new Album(albumId, albumTitle, albumThumbUrl));
             }
@@ -453,14 +453,14 @@ public class GooglePhotos extends Fragment {
                 if (feed != null) {
                     JSONArray entry = feed.getJSONArray(TAG_ENTRY);
                     for (int i = 0; i < entry.length(); i ++) {
-                        JSONObject obj = (JSONObject) entry.get(i);
+                        JSONObject image = (JSONObject) entry.get(i);
 
-                        String photoId = obj.getString(TAG_GPHOTO_ID);
-                        String photoTitle = obj.getJSONObject(TAG_TITLE).getString(TAG_T);
-                        JSONObject mediaGroup = obj.getJSONObject(TAG_MEDIA_GROUP);
+                        String photoId = image.getString(TAG_GPHOTO_ID);
+                        String photoTitle = image.getJSONObject(TAG_TITLE).getString(TAG_T);
+                        JSONObject mediaGroup = image.getJSONObject(TAG_MEDIA_GROUP);
                         String photoUrl = mediaGroup.getJSONArray(TAG_MEDIA_CONTENT).getJSONObject(0).getString(TAG_URL);
 
-                        String photoThumbUrl = obj.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_THUMBNAIL).getJSONObject(0).getString(TAG_URL);
+                        String photoThumbUrl = image.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_THUMBNAIL).getJSONObject(0).getString(TAG_URL);
 
                         mPhotos.add(new Photo(photoId, photoTitle, photoUrl, photoThumbUrl));
                     }

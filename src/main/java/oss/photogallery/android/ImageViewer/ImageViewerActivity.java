@@ -75,7 +75,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imageview);
         mainActivityHelper = new MainActivityHelper(this);
-        utils = new Utils((this));
+        utils = new Utils(this);
         selectEffect = new SelectEffect(this);
         transitionEffect = selectEffect.getTransitionEffect();
         TextView imagecount = (TextView) findViewById(R.id.imagecount);
@@ -162,8 +162,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     /**
      * Reads the MediaStore DATA column; assumes the query returns a cursor with at least one row.
      */
-    private String getFilePath(Uri uris) {
-        Uri uri = uris;
+    private String getFilePath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
@@ -193,7 +192,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void popupMenu(View view, final String mediaFileListModel) {
+    public void popupMenu(View view, final String filePath) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.getMenuInflater().inflate(R.menu.imageviewer_menu, popup.getMenu());
         // "Set as" is offered only when no viewImageType extra was given, i.e. for an image opened
@@ -208,7 +207,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                         selectEffect.showDialog();
                         break;
                     case R.id.moreinfo:
-                        utils.file_detail_dialog(new File(mediaFileListModel));
+                        utils.file_detail_dialog(new File(filePath));
                         break;
                     case R.id.setas:
                         try {
@@ -216,7 +215,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                             // e.g. as wallpaper or a contact photo.
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent.setDataAndType(Uri.fromFile(new File(mediaFileListModel)), "image/*");
+                            intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
                             intent.putExtra("mimeType", "image/*");
                             startActivity(Intent.createChooser(intent, "Set as:"));
                         } catch (Exception e) {
@@ -273,7 +272,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                     File file = new File(stringArrayList.get(0));
                     // 2 shows the permission toast, 0 or 1 goes on with the delete, and any other
                     // value does nothing.
-                    int i = mainActivityHelper.checkFolder((file.getParentFile()));
+                    int i = mainActivityHelper.checkFolder(file.getParentFile());
                     if (i == 2) {
                         Toast.makeText(ImageViewerActivity.this, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
 
@@ -327,11 +326,11 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         // Request 3 returns a tree URI. On RESULT_OK it replaces the one saved under "URI" and its
         // grant is made persistable.
         if (requestCode == 3) {
-            String p = (String) PreferencesUtils.getValueFromPreference(this, String.class, "URI", null);
+            String uriString = (String) PreferencesUtils.getValueFromPreference(this, String.class, "URI", null);
 
             Uri oldUri = null;
-            if (p != null)
-                oldUri = Uri.parse(p);
+            if (uriString != null)
+                oldUri = Uri.parse(uriString);
 
             Uri treeUri = null;
             if (responseCode == Activity.RESULT_OK) {

@@ -179,8 +179,7 @@ public class SelectEffect {
      * Default 0 is the first item, which maps to 1000 ms.
      */
     private int getSelectedAutoSlideshowTimer() {
-        int effect = (Integer) PreferencesUtils.getValueFromPreference(mContext, Integer.class, "slideshowtimer", 0);
-        return effect;
+        return (Integer) PreferencesUtils.getValueFromPreference(mContext, Integer.class, "slideshowtimer", 0);
     }
 
     public void AutoSliderTimerSet(){
@@ -208,10 +207,10 @@ public class SelectEffect {
      * 1000. The order must match R.array.slideshow_times.
      */
     public int getAutoSlideShowTime(){
-        int effect = getSelectedAutoSlideshowTimer();
-        Log.d("Effect","EffectAfterSaved :- " + effect);
+        int timerIndex = getSelectedAutoSlideshowTimer();
+        Log.d("Effect","EffectAfterSaved :- " + timerIndex);
         int time ;
-        switch (effect){
+        switch (timerIndex){
             case 0:
                 time = 1000;
                 break;

@@ -65,7 +65,7 @@ public class ViewImageAdapter extends PagerAdapter {
 
         View viewLayout = inflater.inflate(R.layout.fullscreen_image,container, false);
 
-        final String FileListModel = filesPath.get(position);
+        final String filePath = filesPath.get(position);
 
         TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
 
@@ -79,11 +79,10 @@ public class ViewImageAdapter extends PagerAdapter {
         });
 
         RelativeLayout video_bg = (RelativeLayout)viewLayout.findViewById(R.id.video_bg);
-        final String finalFilesPath = FileListModel;
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ext = new File(finalFilesPath).getName();
+                String ext = new File(filePath).getName();
                 // The extension is the text after the last dot, and a name with no dot yields the
                 // whole name. E.g. "clip.MP4" gives "MP4", matched case-insensitively. The list
                 // must match the check below.
@@ -92,7 +91,6 @@ public class ViewImageAdapter extends PagerAdapter {
                         || sub_ext.equalsIgnoreCase("mp4") || sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv")
                         || sub_ext.equalsIgnoreCase("avi")) {
 
-                    String filePathToPlay = finalFilesPath;
                     Intent picIntent = new Intent();
                     picIntent.setAction(Intent.ACTION_VIEW);
                     Uri uri;
@@ -100,9 +98,9 @@ public class ViewImageAdapter extends PagerAdapter {
                         uri = FileProvider.getUriForFile(_activity,
                                 _activity.getApplicationContext().
                                         getPackageName() + ".provider",
-                                new File(finalFilesPath));
+                                new File(filePath));
                     } else {
-                        uri = Uri.fromFile(new File(finalFilesPath));
+                        uri = Uri.fromFile(new File(filePath));
                     }
                     // Lets the player read the content URI.
                     picIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -116,7 +114,7 @@ public class ViewImageAdapter extends PagerAdapter {
 
         // Video files get the overlay that starts the player. Glide still loads the path, showing
         // a frame or the error drawable.
-        String ext = new File(FileListModel).getName();
+        String ext = new File(filePath).getName();
         String sub_ext = ext.substring(ext.lastIndexOf(".")+1);
         if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp")
                 || sub_ext.equalsIgnoreCase("mp4") || sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv")
@@ -129,7 +127,7 @@ public class ViewImageAdapter extends PagerAdapter {
         }
 
         Glide.with(_activity)
-                .load(FileListModel)
+                .load(filePath)
                 .error(R.drawable.image)
                 .crossFade()
                 .into(imgDisplay);

@@ -130,7 +130,6 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
 
     private void setToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -43,8 +43,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mContext = this;
 
-        boolean setSecurityQuetation= (boolean)PreferencesUtils.getValueFromPreference(mContext,Boolean.class, Utils.ISSECURITYQUESTTIONSET,false);
-        if(setSecurityQuetation){
+        boolean isSecurityQuestionSet= (boolean)PreferencesUtils.getValueFromPreference(mContext,Boolean.class, Utils.ISSECURITYQUESTTIONSET,false);
+        if(isSecurityQuestionSet){
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -103,8 +103,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     public void SetSecurity(){
-        System.out.println("----Select---->"+(String) PreferencesUtils.getValueFromPreference(mContext,String.class,"securityquestion",null));
-        if((String)PreferencesUtils.getValueFromPreference(mContext,String.class,"securityquestion",null)!=null){
+        System.out.println("----Select---->"+PreferencesUtils.getValueFromPreference(mContext,String.class,"securityquestion",null));
+        if(PreferencesUtils.getValueFromPreference(mContext,String.class,"securityquestion",null)!=null){
             if (edtAnswer.getText().length() > 0) {
                 PreferencesUtils.saveToPreference(mContext, "securityanswer", edtAnswer.getText().toString());
                 PreferencesUtils.saveToPreference(getApplicationContext(), Utils.ISSECURITYQUESTTIONSET, true);  //true mean set

@@ -90,14 +90,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             } else {
-                holder.album_detail.setText(item.getParentDirectory() + " (" + 0 + ")");
+                holder.album_detail.setText(item.getParentDirectory() + " (0)");
                 holder.empty_view.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
             // Any failure while reading the list falls back to the same zero-count display as the
             // "empty" marker.
-            holder.album_detail.setText(item.getParentDirectory() + " (" + 0 + ")");
+            holder.album_detail.setText(item.getParentDirectory() + " (0)");
             holder.empty_view.setVisibility(View.VISIBLE);
         }
 

@@ -115,7 +115,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp") ||
                         sub_ext.equalsIgnoreCase("mp4") ||
                         sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") || sub_ext.equalsIgnoreCase("avi")) {
-                    MediaFileListModel img = mediaFileListModel;
                     Uri imageUri;
                     Intent picIntent = new Intent();
                     picIntent.setAction(Intent.ACTION_VIEW);
@@ -124,10 +123,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
                                 getUriForFile(_activity,
                                         _activity.getApplicationContext().
                                                 getPackageName() + ".provider",
-                                        new File(img.getFilePath()));
+                                        new File(mediaFileListModel.getFilePath()));
 
                     } else {
-                        imageUri = Uri.fromFile(new File(img.getFilePath()));
+                        imageUri = Uri.fromFile(new File(mediaFileListModel.getFilePath()));
 
 
                     }

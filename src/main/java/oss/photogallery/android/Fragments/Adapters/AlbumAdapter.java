@@ -30,9 +30,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     ArrayList<MediaFileListModel> data = new ArrayList<>();
     public AlbumList albumTab;
 
-    public AlbumAdapter(AlbumList albumTab, Context context, ArrayList<MediaFileListModel> d) {
+    public AlbumAdapter(AlbumList albumTab, Context context, ArrayList<MediaFileListModel> albums) {
         this.albumTab = albumTab;
-        data = d;
+        data = albums;
         mContext = context;
     }
 
@@ -49,8 +49,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_grid_items,
                 null);
-        ViewHolder hold = new ViewHolder(v);
-        return hold;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -53,15 +53,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object ob) {
-        boolean viewObject = false;
+    public boolean isViewFromObject(View view, Object object) {
+        boolean result = false;
         try {
             // Pages are RelativeLayouts. Any other object fails the cast and counts as not
             // matching.
-            viewObject = view == ((RelativeLayout) ob);
+            result = view == ((RelativeLayout) object);
         } catch (Exception ignored) {
         }
-        return viewObject;
+        return result;
 
     }
 
@@ -97,29 +97,28 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         RelativeLayout video_bg = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
         // An item without a file path falls back to the following item, for the play overlay too
-        final MediaFileListModel url = (mediaFileListModel.getFilePath() == null) ? mediaFileListModelArrayList.get(position + 1) : mediaFileListModelArrayList.get(position);
+        final MediaFileListModel shownItem = (mediaFileListModel.getFilePath() == null) ? mediaFileListModelArrayList.get(position + 1) : mediaFileListModelArrayList.get(position);
 
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String sub_ext = url.getFileType();
+                String sub_ext = shownItem.getFileType();
                 // This extension list must match the one that decides the overlay's visibility
                 // below.
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") ||
                         sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") ||
                         sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") ||
                         sub_ext.equalsIgnoreCase("avi")) {
-                    MediaFileListModel img = url;
                     Intent picIntent = new Intent();
-                    picIntent.setAction(android.content.Intent.ACTION_VIEW);
+                    picIntent.setAction(Intent.ACTION_VIEW);
                     Uri uri;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(_activity, _activity.getApplicationContext()
-                                .getPackageName() + ".provider", new File(img.getFilePath()));
+                                .getPackageName() + ".provider", new File(shownItem.getFilePath()));
                     } else {
-                        uri = Uri.fromFile(new File(img.getFilePath()));
+                        uri = Uri.fromFile(new File(shownItem.getFilePath()));
                     }
                     // Lets the receiving player read the content URI.
                     picIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -130,7 +129,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             }
         });
 
-        String sub_ext = url.getFileType();
+        String sub_ext = shownItem.getFileType();
         if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") ||
                 sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") ||
                 sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") ||
@@ -139,7 +138,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         } else {
             video_bg.setVisibility(View.GONE);
         }
-        File imgFile = new File(url.getFilePath());
+        File imgFile = new File(shownItem.getFilePath());
         // A missing file leaves the page without an image, and no load is started.
         if (imgFile.exists()) {
             Uri uri = Uri.fromFile(new File(imgFile.getAbsolutePath()));

@@ -33,11 +33,11 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private int currentItem = 0;
 
-    public ImagePreviewAdapter(Context context, ArrayList<MediaFileListModel> d) {
-        data = d;
+    public ImagePreviewAdapter(Context context, ArrayList<MediaFileListModel> images) {
+        data = images;
         mContext = context;
         imageViewActivity = (ImageViewActivity) context;
-        for (int i = 0; i < d.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             myChecked.put(i, false);
         }
     }
@@ -96,8 +96,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_preview_items,
                 null);
-        ViewHolder hold = new ViewHolder(v);
-        return hold;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -132,11 +131,11 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        // Positions never put into myChecked return null and keep the visibility left by the
-        // recycled holder.
-        Boolean b = myChecked.get(position);
-        if (b != null) {
-            if (b) {
+        // Positions missing from myChecked read as false. Setting visibility on every bind resets
+        // the highlight left on recycled holders.
+        Boolean checked = myChecked.get(position);
+        if (checked != null) {
+            if (checked) {
                 holder.backgroud.setVisibility(View.VISIBLE);
             } else {
                 holder.backgroud.setVisibility(View.GONE);

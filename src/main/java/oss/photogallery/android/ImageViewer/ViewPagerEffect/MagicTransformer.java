@@ -9,61 +9,61 @@ public class MagicTransformer {
 	 * NullPointerException, as any switch on an enum does.
 	 */
 	public static ViewPager.PageTransformer getPageTransformer(TransitionEffect effect) {
-		ViewPager.PageTransformer mPageTransformer;
+		ViewPager.PageTransformer transformer;
 		switch (effect) {
 
 			// Placing default ahead of case Default lets it fall through, so a constant with no
 			// case of its own still gets DefaultPageTransformer.
 			default:
 			case Default:
-				mPageTransformer = new DefaultPageTransformer();
+				transformer = new DefaultPageTransformer();
 				break;
 			case Alpha:
-				mPageTransformer = new AlphaPageTransformer();
+				transformer = new AlphaPageTransformer();
 				break;
 			case Rotate:
-				mPageTransformer = new RotatePageTransformer();
+				transformer = new RotatePageTransformer();
 				break;
 			case Cube:
-				mPageTransformer = new CubePageTransformer();
+				transformer = new CubePageTransformer();
 				break;
 			case Flip:
-				mPageTransformer = new FlipPageTransformer();
+				transformer = new FlipPageTransformer();
 				break;
 			case Accordion:
-				mPageTransformer = new AccordionPageTransformer();
+				transformer = new AccordionPageTransformer();
 				break;
 			case ZoomFade:
-				mPageTransformer = new ZoomFadePageTransformer();
+				transformer = new ZoomFadePageTransformer();
 				break;
 			case Fade:
-				mPageTransformer = new FadePageTransformer();
+				transformer = new FadePageTransformer();
 				break;
 			case ZoomCenter:
-				mPageTransformer = new ZoomCenterPageTransformer();
+				transformer = new ZoomCenterPageTransformer();
 				break;
 			case ZoomStack:
-				mPageTransformer = new ZoomStackPageTransformer();
+				transformer = new ZoomStackPageTransformer();
 				break;
 			case Stack:
-				mPageTransformer = new StackPageTransformer();
+				transformer = new StackPageTransformer();
 				break;
 			case Depth:
-				mPageTransformer = new DepthPageTransformer();
+				transformer = new DepthPageTransformer();
 				break;
 			case Zoom:
-				mPageTransformer = new ZoomPageTransformer();
+				transformer = new ZoomPageTransformer();
 				break;
 			case InRightDown:
-				mPageTransformer = new InRightDownTransformer();
+				transformer = new InRightDownTransformer();
 				break;
 			case InRightUp:
-				mPageTransformer = new InRightUpTransformer();
+				transformer = new InRightUpTransformer();
 				break;
 			case SlowBackground:
-				mPageTransformer = new SlowBackgroundTransformer();
+				transformer = new SlowBackgroundTransformer();
 				break;
 		}
-		return mPageTransformer;
+		return transformer;
 	}
 }
