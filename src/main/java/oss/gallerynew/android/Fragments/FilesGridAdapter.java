@@ -51,8 +51,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final ConnectionDetector connectionDetector;
     private final Utils utils;
 
-    public FilesGridAdapter(CameraTab cameraTabs, Context context, ArrayList<MediaFileListModel> filesData) {
-        this.cameraTab = cameraTabs;
+    public FilesGridAdapter(CameraTab cameraTab, Context context, ArrayList<MediaFileListModel> filesData) {
+        this.cameraTab = cameraTab;
         this.mContext = context;
         this.filesData = filesData;
         mainActivityHelper = new MainActivityHelper(mContext);
@@ -209,9 +209,9 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .into(Dataholder.gallery_img);
         }
         else if (holder instanceof HeaderViewHolder) {
-            final HeaderViewHolder loadingViewHolder = (HeaderViewHolder) holder;
-            loadingViewHolder.headerTitle.setText(data.getHeaderTitle());
-            loadingViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
+            final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            headerViewHolder.headerTitle.setText(data.getHeaderTitle());
+            headerViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -343,7 +343,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             // A non-header entry is always an item. A header is an ad slot only when its title
             // matches "advertize", ignoring case.
-            if (HeaderCount(pos)) {
+            if (isHeader(pos)) {
                 if (filesData.get(pos).getHeaderTitle().equalsIgnoreCase("advertize")) {
                     viewType = "advertize";
                 } else if (isHeader(pos)) {
@@ -357,10 +357,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return viewType;
     }
 
-    private boolean HeaderCount(int pos) {
-        return filesData.get(pos).isHeaderItem();
-    }
-
     private boolean isHeader(int pos) {
         return filesData.get(pos).isHeaderItem();
     }
@@ -370,7 +366,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * unchecking the last one finishes it. notifyDataSetChanged() redraws every cell, so the
      * selection overlays follow myChecked.
      */
-    public void toggleChecked(int position, RelativeLayout imageView) {
+    public void toggleChecked(int position, RelativeLayout selectionBg) {
         if (myChecked.get(position)) {
             myChecked.put(position, false);
         } else {
@@ -454,10 +450,10 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void LockUnlockFiles(String type) {
 
         String path = utils.StoragePath("ExternalStorage");
-        File tempFile;
+        File storageDir;
         try {
-            tempFile = new File(path);
-            if (!tempFile.exists()) {
+            storageDir = new File(path);
+            if (!storageDir.exists()) {
                 ArrayList<MediaFileListModel> selectedFiles = getSelectedItems();
                 if (selectedFiles.size() > 0) {
                     lockUnlockFiles.LockUnlockFiles(selectedFiles, type);
@@ -473,8 +469,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         try {
             // Listing fails when the storage folder is not readable
-            int length = tempFile.list().length;
-            if (mainActivityHelper.checkFolder(tempFile) == 2) {
+            int length = storageDir.list().length;
+            if (mainActivityHelper.checkFolder(storageDir) == 2) {
                 Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
             } else {
                 ArrayList<MediaFileListModel> selectedFiles = getSelectedItems();

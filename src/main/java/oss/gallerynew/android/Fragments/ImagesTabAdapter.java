@@ -29,12 +29,9 @@ public class ImagesTabAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                CameraTab cameraTab = new CameraTab();
-                return cameraTab.newInstance("");
+                return CameraTab.newInstance("");
                 case 1:
-                    AlbumMain albumTab = new AlbumMain();
-                    albumTab = albumTab.newInstance();
-                    return albumTab;
+                    return AlbumMain.newInstance();
              default:
                 return null;
         }

@@ -89,8 +89,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (filesDatum.getFilePath() != null) {
                 if (!filesDatum.isHeaderItem()) {
-                    String str = Utils.convertTimeFromUnixTimeStamp("MM-dd-yyyy", filesDatum.getFileCreatedTimeDate().toString());
-                    sortList.add(str);
+                    String sortTime = Utils.convertTimeFromUnixTimeStamp("MM-dd-yyyy", filesDatum.getFileCreatedTimeDate().toString());
+                    sortList.add(sortTime);
                 }
             }
         }
@@ -119,8 +119,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // Read before the type check because header and advertisement rows also take their title
-        // from the model.
+        // Read before the type check because header rows also take their title from the model.
         final MediaFileListModel data = filesData.get(position);
         if (holder instanceof DataViewHolder) {
             final String sub_ext = data.getFileType();
@@ -212,7 +211,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Recycled views are reset on every bind, so the overlay always matches this
             // position's checked state.
-            Boolean checked = (Boolean) myChecked.get(position);
+            Boolean checked = myChecked.get(position);
 
             if (checked != null) {
                 if (checked) {
@@ -264,12 +263,12 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else if (holder instanceof HeaderViewHolder) {
 
-            HeaderViewHolder loadingViewHolder = (HeaderViewHolder) holder;
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
 
-            loadingViewHolder.headerTitle.setText(data.getHeaderTitle());
+            headerViewHolder.headerTitle.setText(data.getHeaderTitle());
             // The empty listener makes the header clickable, so taps on it do nothing.
-            loadingViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
+            headerViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -391,11 +390,6 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return type;
     }
 
-    private boolean HeaderCount(int pos) {
-        boolean isheader = filesData.get(pos).isHeaderItem();
-        return isheader;
-    }
-
     private boolean isHeader(int pos) {
         return filesData.get(pos).isHeaderItem();
     }
@@ -453,7 +447,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * mode or the mode is not active, invalidates the mode to refresh it, and ends both the mode
      * and selection mode when nothing remains checked.
      */
-    public void toggleChecked(int position, RelativeLayout imageView) {
+    public void toggleChecked(int position, RelativeLayout selectionBg) {
         if (myChecked.get(position)) {
             myChecked.put(position, false);
         } else {
@@ -561,11 +555,11 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void LockUnlockFiles(String type) {
         String path = this.utils.StoragePath("ExternalStorage");
-        File tempFile;
+        File storageDir;
         try {
-            tempFile = new File(path);
+            storageDir = new File(path);
 
-            if (!tempFile.exists()) {
+            if (!storageDir.exists()) {
                 ArrayList<MediaFileListModel> selectedFiles = getSelectedItems();
                 if (selectedFiles.size() > 0) {
                     this.lockUnlockFiles.LockUnlockFiles(selectedFiles, type);
@@ -581,8 +575,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         try {
             // throws when the folder cannot be listed, falling back to a plain attempt below
-            int length = tempFile.list().length;
-            if (this.mainActivityHelper.checkFolder(tempFile) == 2) {
+            int length = storageDir.list().length;
+            if (this.mainActivityHelper.checkFolder(storageDir) == 2) {
                 Toast.makeText(this.mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
             } else {
                 ArrayList<MediaFileListModel> selectedFiles = getSelectedItems();
@@ -642,8 +636,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (filesDatum.getFilePath() != null) {
                 if (!filesDatum.isHeaderItem()) {
-                    String str = Utils.convertTimeFromUnixTimeStamp("MMM, dd yyyy", filesDatum.getFileCreatedTimeDate().toString());
-                    this.sortList.add(str);
+                    String sortTime = Utils.convertTimeFromUnixTimeStamp("MMM, dd yyyy", filesDatum.getFileCreatedTimeDate().toString());
+                    this.sortList.add(sortTime);
                 }
             }
         }
@@ -662,9 +656,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 index++;
             }
         }
-        String text = sortList.get(Math.min(index, sortList.size() - 1));
-
-        return text;
+        return sortList.get(Math.min(index, sortList.size() - 1));
     }
 
 }

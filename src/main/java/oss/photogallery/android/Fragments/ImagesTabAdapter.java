@@ -26,12 +26,10 @@ public class ImagesTabAdapter extends FragmentStatePagerAdapter {
         // null, so tabCount should not exceed 2.
         switch (position) {
             case 0:
-                CameraTab cameraTab = new CameraTab();
-                fragment = cameraTab.newInstance("");
+                fragment = CameraTab.newInstance("");
                 break;
             case 1:
-                AlbumMain albumTab = new AlbumMain();
-                fragment = albumTab.newInstance();
+                fragment = AlbumMain.newInstance();
                 break;
 
         }

@@ -432,7 +432,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
-                // -1 means nothing is laid out, so the scroller is hidden. Visibility is
+                // NO_POSITION means nothing is laid out, so the scroller is hidden. Visibility is
                 // recomputed only when the first item is on screen; other positions leave it as it
                 // was.
                 final int adapterPosition = this.findFirstVisibleItemPosition();
@@ -442,7 +442,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
                         int visibleItemCount = this.findLastVisibleItemPosition() - adapterPosition + 1;
                         fastScroller.setVisibility((imagesListAdapter.getItemCount() > visibleItemCount) ? View.VISIBLE : View.GONE);
                         break;
-                    case -1:
+                    case RecyclerView.NO_POSITION:
                         fastScroller.setVisibility(View.GONE);
                         break;
                 }

@@ -61,8 +61,8 @@ import oss.photogallery.android.Widgets.RecyclerViewFastScroller;
 
 public class CameraTab extends Fragment implements MainActivity.ButtonBackPressListener {
     /**
-     * Static, so every newInstance call replaces the listener and the FromNavigate value for all
-     * CameraTab instances, not just the one being created.
+     * Static, so each newInstance call replaces FromNavigate, and the three-argument one also the
+     * listener, for all CameraTab instances, not just the one being created.
      */
     private static FragmentChange fragmentChangeListener;
     public ActionMode mActionMode;
@@ -137,11 +137,11 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
         public boolean onPrepareActionMode(final ActionMode mode, Menu menu) {
             // The count shown in the custom view and the title always comes from the adapter's
             // checked positions.
-            ArrayList<Integer> posi = imagesListAdapter.getCheckedItemPositions();
+            ArrayList<Integer> positions = imagesListAdapter.getCheckedItemPositions();
             TextView itemCount = (TextView) actionModeView.findViewById(R.id.item_count);
-            itemCount.setText("" + posi.size());
+            itemCount.setText("" + positions.size());
             itemCount.setOnClickListener(null);
-            mode.setTitle("" + posi.size());
+            mode.setTitle("" + positions.size());
             return true;
         }
 
@@ -189,16 +189,14 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
             if (context != null && intent != null) {
                 // "started" and "completed" are read independently, so an intent carrying both
                 // opens the dialog and then dismisses it at once.
-                boolean deletedCompleted = intent.getBooleanExtra("started", false);
-                if (deletedCompleted) {
+                if (intent.getBooleanExtra("started", false)) {
                     try {
                         pr_dialog = ProgressDialog.show(context, "Deleting", "Deleting files...", true, true);
                     } catch (Exception ex) {
 
                     }
                 }
-                deletedCompleted = intent.getBooleanExtra("completed", false);
-                if (deletedCompleted) {
+                if (intent.getBooleanExtra("completed", false)) {
                     try {
                         // resultReceiever is null until onCreateView has run, so no reload is
                         // requested before the views exist.
@@ -223,9 +221,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
     private void DeleteFile(final ArrayList<String> stringArrayList) {
         // nextInt(2) returns 0 or 1, so an interstitial is attempted on about one in two delete
         // prompts, before the dialog appears.
-        int intRandVal = (2);
-        intRandVal = new Random().nextInt(intRandVal);
-        if (intRandVal == 1) {
+        if (new Random().nextInt(2) == 1) {
             ShowAds();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -238,12 +234,12 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
                 // and the result is applied to every path in the list.
                 if (stringArrayList.size() > 0) {
                     File f = new File(stringArrayList.get(0));
-                    int intCheckFileType = mainActivityHelper.checkFolder(f.getParentFile());
+                    int mode = mainActivityHelper.checkFolder(f.getParentFile());
                     // A result of 2 only shows the permission toast. Only 0 or 1 start
                     // DeleteService, and any other value does nothing.
-                    if (intCheckFileType == 2) {
+                    if (mode == 2) {
                         Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
-                    } else if (intCheckFileType == 1 || intCheckFileType == 0) {
+                    } else if (mode == 1 || mode == 0) {
                         Intent intent = new Intent(mContext, DeleteService.class);
                         intent.putExtra("FILE_PATHS", stringArrayList);
                         intent.putExtra("ServiceType", "show");
@@ -416,7 +412,7 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
     private void initView(View view) {
         //detect internet connection is present or not
         FrameLayout nativeAds = (FrameLayout) view.findViewById(R.id.native_ads);
-        Boolean isInternetPresent = cd.isConnectingToInternet();
+        boolean isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             nativeAds.setVisibility(View.VISIBLE);
         } else {
@@ -464,24 +460,24 @@ public class CameraTab extends Fragment implements MainActivity.ButtonBackPressL
             @Override
             public int getSpanSize(int position) {
 
-                // The 4 is always overwritten. View type 0 and unknown types take one cell, and
-                // types 1 and 2 span the whole row.
-                int windowWidthDp = 4;
+                // View type 0 and unknown types take one cell, and types 1 and 2 span the whole
+                // row.
+                int spanSize;
                 switch (imagesListAdapter.getItemViewType(position)) {
                     case 0:
-                        windowWidthDp = 1;
+                        spanSize = 1;
                         break;
                     case 1:
-                        windowWidthDp = (isTablet) ? 5 : 3;
+                        spanSize = (isTablet) ? 5 : 3;
                         break;
                     case 2:
-                        windowWidthDp = (isTablet) ? 5 : 3;
+                        spanSize = (isTablet) ? 5 : 3;
                         break;
                     default:
-                        windowWidthDp = 1;
+                        spanSize = 1;
                         break;
                 }
-                return windowWidthDp;
+                return spanSize;
             }
         });
 

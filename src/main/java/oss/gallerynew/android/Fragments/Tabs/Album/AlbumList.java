@@ -328,7 +328,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                 return t1.getParentDirectoryPath().compareTo(mediaFileListModel.getParentDirectoryPath());
                             }
                         });
-                        int fileinnerList = 0;
+                        int count = 0;
                         ArrayList<String> fileitemList = new ArrayList<>();
                         String strLast = "";
                         // Groups consecutive files by folder. All entries of one folder share the
@@ -336,8 +336,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         // Example: a folder with files a, b, c gives three entries whose shared
                         // list is [a, b, c].
                         for (MediaFileListModel mediaFileListModel : tempList) {
-                            MediaFileListModel tempData = new MediaFileListModel();
-                            String strCurr = mediaFileListModel.getParentDirectoryPath().toString();
+                            String strCurr = mediaFileListModel.getParentDirectoryPath();
                             if (!TextUtils.equals(strLast, strCurr)) {
                                 File f = new File(mediaFileListModel.getParentDirectoryPath());
                                 try {
@@ -348,12 +347,12 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                     String[] names = f.list();
                                     if (names == null || names.length > 0) {
                                         strLast = strCurr;
-                                        fileinnerList = 1;
+                                        count = 1;
                                         fileitemList = new ArrayList<>();
                                         fileitemList.add(mediaFileListModel.getFilePath());
                                     } else {
                                         strLast = strCurr;
-                                        fileinnerList = 1;
+                                        count = 1;
                                         fileitemList = new ArrayList<>();
                                         fileitemList.add("empty");
                                     }
@@ -361,15 +360,13 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
 
                                 }
                             } else {
-                                fileinnerList++;
+                                count++;
                                 fileitemList.add(mediaFileListModel.getFilePath());
                             }
-                            // The incoming model objects are modified and added themselves;
-                            // tempData is not a copy.
-                            tempData = mediaFileListModel;
-                            tempData.setFileListCount(fileinnerList);
-                            tempData.setInnerFiles(fileitemList);
-                            album_filesList.add(tempData);
+                            // The incoming model objects are modified and added themselves.
+                            mediaFileListModel.setFileListCount(count);
+                            mediaFileListModel.setInnerFiles(fileitemList);
+                            album_filesList.add(mediaFileListModel);
                         }
                         strLast = "";
                         // Iterates over a copy because removing from album_filesList while
@@ -378,7 +375,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         ArrayList<MediaFileListModel> tmpallData = new ArrayList<MediaFileListModel>();
                         tmpallData.addAll(album_filesList);
                         for (MediaFileListModel mediaFileListModel : tmpallData) {
-                            String strCurr = mediaFileListModel.getParentDirectoryPath().toString();
+                            String strCurr = mediaFileListModel.getParentDirectoryPath();
                             if (!TextUtils.equals(strLast, strCurr)) {
                                 strLast = strCurr;
                                 mediaFileListModel.setFileListCount(mediaFileListModel.getInnerFiles().size());

@@ -2,6 +2,7 @@ package oss.gallerynew.android.Fragments.Tabs.Album;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -65,7 +66,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Returning to this tab while a folder is open switches back to the album grid.
-        if (isVisibleToUser && navCurrentIndex == 1) {
+        if (isVisibleToUser && navCurrentIndex == INNERALBUM_FRAGMENT) {
             loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
         }
         // Broadcasts on every visibility change, both shown and hidden, but only once the view has
@@ -109,19 +110,14 @@ public class AlbumMain extends Fragment implements FragmentChange {
     }
 
     private Fragment getFragments(int navItemIndex, String path) {
-        Fragment fragment;
         switch (navItemIndex) {
-            case 0:
-                navCurrentIndex = 0;
-                AlbumList albumList = new AlbumList();
+            case ALBUMFRAGMENT:
+                navCurrentIndex = ALBUMFRAGMENT;
                 // Created through newInstance so that the listener reaches the child.
-                fragment = AlbumList.newInstance(fragmentChangeListener);
-                return fragment;
+                return AlbumList.newInstance(fragmentChangeListener);
             default:
-                navCurrentIndex = 1;
-                CameraTab innerAlbum = new CameraTab();
-                fragment = CameraTab.newInstance(path, fragmentChangeListener, "Album");
-                return fragment;
+                navCurrentIndex = INNERALBUM_FRAGMENT;
+                return CameraTab.newInstance(path, fragmentChangeListener, "Album");
         }
     }
 
@@ -131,8 +127,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         if (Tag.equalsIgnoreCase(ALBUM_FRAGMENTTAG)) {
             // nextInt(4) yields 0 to 3, so the rating dialog appears on roughly one in four
             // returns to the album grid.
-            int n = new Random().nextInt(4);
-            if (n == 1) {
+            if (new Random().nextInt(4) == 1) {
                 RatingDialogue ratingDialogue = new RatingDialogue(mContext);
                 ratingDialogue.displayRatingDialogue();
             }
@@ -220,7 +215,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         create_album.requestWindowFeature(Window.FEATURE_NO_TITLE);
         create_album.setContentView(R.layout.rename_filedirectory_dialog_new);
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        create_album.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create_album.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         create_album.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         if (!create_album.isShowing() && create_album != null) {
             create_album.show();

@@ -323,8 +323,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     Log.d("Album Tab", "Loading Successfully");
 
-                    ArrayList<MediaFileListModel> tempList = new ArrayList<>();
-                    tempList = resultData.getParcelableArrayList("FilesList");
+                    ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
 
                     // Cleared even when the result is empty, so old albums do not remain.
                     album_filesList.clear();
@@ -349,9 +348,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         ArrayList<String> innerFileList = new ArrayList<>();
 
                         for (MediaFileListModel models : tempList) {
-
-                            MediaFileListModel temp = new MediaFileListModel();
-                            String mValue = models.getParentDirectoryPath().toString();
+                            String mValue = models.getParentDirectoryPath();
 
                             if (!TextUtils.equals(Name, mValue)) {
                                 File file = new File(models.getParentDirectoryPath());
@@ -379,13 +376,11 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                 innerFileList.add(models.getFilePath());
                             }
 
-                            // The received object is reused; the new model made above is not kept.
-                            // Entries of one folder get the same innerFileList object and a
-                            // running count of 1, 2, 3 and so on.
-                            temp = models;
-                            temp.setFileListCount(count);
-                            temp.setInnerFiles(innerFileList);
-                            album_filesList.add(temp);
+                            // The received object is reused. Entries of one folder get the same
+                            // innerFileList object and a running count of 1, 2, 3 and so on.
+                            models.setFileListCount(count);
+                            models.setInnerFiles(innerFileList);
+                            album_filesList.add(models);
                         }
 
                         // Keeps the first entry of each folder, with the count of the whole folder,
@@ -397,7 +392,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
 
                         tmpallData.addAll(album_filesList);
                         for (MediaFileListModel models : tmpallData) {
-                            String mValue = models.getParentDirectoryPath().toString();
+                            String mValue = models.getParentDirectoryPath();
                             if (TextUtils.equals(Name, mValue)) {
                                 album_filesList.remove(models);
                             } else {

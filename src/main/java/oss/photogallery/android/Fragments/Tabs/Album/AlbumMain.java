@@ -2,6 +2,7 @@ package oss.photogallery.android.Fragments.Tabs.Album;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -118,24 +119,22 @@ public class AlbumMain extends Fragment implements FragmentChange {
     }
 
     /**
-     * Also records navCurrentIndex, which setUserVisibleHint reads. foldername is used only for
-     * the inner album.
+     * Also records navCurrentIndex, which setUserVisibleHint reads. path is used only for the
+     * inner album.
      */
-    private Fragment getFragments(int itemIndex, String foldername) {
+    private Fragment getFragments(int itemIndex, String path) {
 
         switch (itemIndex) {
             case ALBUMFRAGMENT:
 
 
                 navCurrentIndex = ALBUMFRAGMENT;
-                AlbumList albumFragment = new AlbumList();
-                return albumFragment.newInstance(fragmentChangeListener);
+                return AlbumList.newInstance(fragmentChangeListener);
 
             default:
 
                 navCurrentIndex = INNERALBUM_FRAGMENT;
-                CameraTab innerAlbumFragment = new CameraTab();
-                return innerAlbumFragment.newInstance(foldername, fragmentChangeListener, "Album");
+                return CameraTab.newInstance(path, fragmentChangeListener, "Album");
         }
     }
 
@@ -147,10 +146,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
 
             // nextInt(4) returns 0 to 3, so the rating dialogue shows on about 1 in 4 returns to
             // the album list.
-            Random random = new Random();
-            int value = random.nextInt(4);
-
-            if (value == 1) {
+            if (new Random().nextInt(4) == 1) {
                 RatingDialogue ratingDialogue = new RatingDialogue(mContext);
                 ratingDialogue.displayRatingDialogue();
             }
@@ -242,7 +238,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         create_album.setContentView(R.layout.rename_filedirectory_dialog_new);
 
         // Color 0 is fully transparent, so only the layout's own background shows.
-        create_album.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        create_album.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         create_album.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         if (!create_album.isShowing() && create_album != null) {
             create_album.show();
