@@ -80,12 +80,12 @@ public class MainActivityHelper {
      * dialog. An exception in the Lollipop SD check falls through to 1.
      */
     public int checkFolder(final File folder) {
-        boolean lol = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         int ret = 1;
         boolean extSdPresent = FileUtil.isOnExtSdCard(folder,context);
 
 
-        if (lol && extSdPresent) {
+        if (isLollipopOrLater && extSdPresent) {
 
             if (!folder.exists() || !folder.isDirectory()) {
                 return 0;
@@ -126,23 +126,23 @@ public class MainActivityHelper {
      * picker.
      */
     public void guideDialogForLEXA(final String path) {
-        MaterialDialog.Builder x;
-        x = new MaterialDialog.Builder(context).theme(Theme.DARK).title(R.string.needsaccess);
-        LayoutInflater layoutInflater = (LayoutInflater) MainActivityHelper.this.context
+        MaterialDialog.Builder builder;
+        builder = new MaterialDialog.Builder(context).theme(Theme.DARK).title(R.string.needsaccess);
+        LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.lexadrawer, null);
-        x.customView(view, true);
+        builder.customView(view, true);
         TextView textView = (TextView) view.findViewById(R.id.description);
         // The path sits between the two summary strings.
         textView.setText(utils.getString(R.string.needsaccesssummary) + path + utils.getString(R.string.needsaccesssummary1));
         ImageView mainImage = (ImageView) view.findViewById(R.id.icon);
         mainImage.setImageResource(R.drawable.sd_operate_step);
 
-        x.positiveText(R.string.open);
-        x.negativeText(R.string.cancel);
-        x.positiveColor(Color.parseColor("#039BE5"));
-        x.negativeColor(Color.RED);
-        x.callback(new MaterialDialog.ButtonCallback() {
+        builder.positiveText(R.string.open);
+        builder.negativeText(R.string.cancel);
+        builder.positiveColor(Color.parseColor("#039BE5"));
+        builder.negativeColor(Color.RED);
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 triggerStorageAccessFramework(context);
@@ -153,9 +153,7 @@ public class MainActivityHelper {
             }
         });
 
-        final MaterialDialog y = x.build();
-
-        y.show();
+        builder.build().show();
 
     }
 
@@ -186,16 +184,16 @@ public class MainActivityHelper {
      * Every callback posts to the UI thread because it shows toasts or dialogs; nothing is posted
      * once the fragment has left its activity.
      */
-    public void mkDir(final File path, final AlbumMain ma) {
+    public void mkDir(final File path, final AlbumMain albumMain) {
 
-        Operations.mkdir(path, ma.getActivity(), false, new Operations.ErrorCallBack() {
+        Operations.mkdir(path, albumMain.getActivity(), false, new Operations.ErrorCallBack() {
             @Override
             public void exists(File file) {
-                if (ma.getActivity() != null) ma.getActivity().runOnUiThread(new Runnable() {
+                if (albumMain.getActivity() != null) albumMain.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Skips the toast once the fragment is detached from its activity.
-                        if (ma != null && ma.getActivity() != null)
+                        if (albumMain != null && albumMain.getActivity() != null)
                             Toast.makeText(context,
                                 new Utils(context).getString(R.string.msg_prompt_file_already_exits), Toast.LENGTH_SHORT).show();
 
@@ -205,7 +203,7 @@ public class MainActivityHelper {
 
             @Override
             public void launchSAF(final File file) {
-                if (ma.getActivity() != null) ma.getActivity().runOnUiThread(new Runnable() {
+                if (albumMain.getActivity() != null) albumMain.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Without write access the dialog asks for a Storage Access Framework
@@ -223,21 +221,21 @@ public class MainActivityHelper {
 
             @Override
             public void done(File hFile, final boolean b) {
-                if (ma.getActivity() != null) ma.getActivity().runOnUiThread(new Runnable() {
+                if (albumMain.getActivity() != null) albumMain.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (b) {
-                            Toast.makeText(ma.getActivity(), "Album Created.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(albumMain.getActivity(), "Album Created.", Toast.LENGTH_SHORT).show();
                             // Reloads the album list so the new album shows up.
-                            ma.loadFragments(AlbumMain.ALBUMFRAGMENT, AlbumMain.ALBUM_FRAGMENTTAG, "");
+                            albumMain.loadFragments(AlbumMain.ALBUMFRAGMENT, AlbumMain.ALBUM_FRAGMENTTAG, "");
 
                         }
                         else {
-                            Toast.makeText(ma.getActivity(), "Operation Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(albumMain.getActivity(), "Operation Failed", Toast.LENGTH_SHORT).show();
                         }
                         try {
-                            if (ma.create_album != null)
-                                ma.create_album.dismiss();
+                            if (albumMain.create_album != null)
+                                albumMain.create_album.dismiss();
                         } catch (Exception e) {
 
                         }

@@ -11,9 +11,9 @@ public class TabAdapter extends FragmentStatePagerAdapter {
     int tabCount;
     private MainTabFragment.MoveMediaLayoutListener moveMediaLayoutListener;
 
-    public TabAdapter(FragmentManager fm, int tc) {
+    public TabAdapter(FragmentManager fm, int tabCount) {
         super(fm);
-        tabCount = tc;
+        this.tabCount = tabCount;
     }
 
     @Override
@@ -21,13 +21,11 @@ public class TabAdapter extends FragmentStatePagerAdapter {
         Fragment  fragment = null;
         switch (position) {
             case 0:
-                AllImagesTab cameraTab = new AllImagesTab();
                 // An empty path makes the tab list all images rather than one album.
-                fragment = cameraTab.newInstance("");
+                fragment = AllImagesTab.newInstance("");
                 break;
             case 1:
-                AllAlbumMain allAlbumMain = new AllAlbumMain();
-                fragment =  allAlbumMain.newInstance();
+                fragment = AllAlbumMain.newInstance();
                 break;
 
         }

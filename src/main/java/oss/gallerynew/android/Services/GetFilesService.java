@@ -148,19 +148,19 @@ public class GetFilesService extends IntentService {
         }
     }
     //checking is valid file or not
-    private boolean isValidFile(File listFile)
+    private boolean isValidFile(File file)
     {
-        String sub_dir;
-        String filename = listFile.getName();
+        String sub_ext;
+        String filename = file.getName();
         // The extension is the text after the last dot. With no dot it is the whole name:
         // "photo.JPG" gives "JPG" (accepted), "README" gives "README" (rejected).
-        sub_dir = filename.substring(filename.lastIndexOf(".") + 1);
-        if (sub_dir.equalsIgnoreCase("png") || sub_dir.equalsIgnoreCase("jpg")
-                || sub_dir.equalsIgnoreCase("jpeg") || sub_dir.equalsIgnoreCase("gif")
-                || sub_dir.equalsIgnoreCase("tiff") || sub_dir.equalsIgnoreCase("m4v")
-                || sub_dir.equalsIgnoreCase("wmv") || sub_dir.equalsIgnoreCase("3gp")
-                || sub_dir.equalsIgnoreCase("mp4") || sub_dir.equalsIgnoreCase("mkv")
-                || sub_dir.equalsIgnoreCase("flv") || sub_dir.equalsIgnoreCase("avi"))
+        sub_ext = filename.substring(filename.lastIndexOf(".") + 1);
+        if (sub_ext.equalsIgnoreCase("png") || sub_ext.equalsIgnoreCase("jpg")
+                || sub_ext.equalsIgnoreCase("jpeg") || sub_ext.equalsIgnoreCase("gif")
+                || sub_ext.equalsIgnoreCase("tiff") || sub_ext.equalsIgnoreCase("m4v")
+                || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp")
+                || sub_ext.equalsIgnoreCase("mp4") || sub_ext.equalsIgnoreCase("mkv")
+                || sub_ext.equalsIgnoreCase("flv") || sub_ext.equalsIgnoreCase("avi"))
         {
             return true;
 
@@ -174,66 +174,66 @@ public class GetFilesService extends IntentService {
      * the file and parent fields.
      */
     private MediaFileListModel FolderDetails(File files){
-        MediaFileListModel FileList = new MediaFileListModel();
-        FileList.setFileName(files.getName());
-        FileList.setFilePath(files.getAbsolutePath());
-        FileList.setParentDirectory(files.getName());
-        FileList.setParentDirectoryPath(files.getPath());
+        MediaFileListModel mediaFileListModel = new MediaFileListModel();
+        mediaFileListModel.setFileName(files.getName());
+        mediaFileListModel.setFilePath(files.getAbsolutePath());
+        mediaFileListModel.setParentDirectory(files.getName());
+        mediaFileListModel.setParentDirectoryPath(files.getPath());
         try{
             File file = new File(files.getPath());
             // Sizes are whole KB, switching to whole MB at 1024 KB and truncated: 1,572,864 bytes
             // is 1536 KB, shown as "1 MB"; 1,000 bytes is "0 KB".
-            long Filesize = ((file.length() / 1024));
+            long Filesize = file.length() / 1024;
             if(Filesize >= 1024){
                 Filesize = Filesize / 1024; //changin to MB
-                FileList.setFileSize(Filesize + " MB");
+                mediaFileListModel.setFileSize(Filesize + " MB");
             } else {
-                FileList.setFileSize(Filesize + " KB");
+                mediaFileListModel.setFileSize(Filesize + " KB");
             }
             // The same timestamp is kept as text and as a Date. An unknown time of 0 gives the
             // epoch.
             Date lastModified1 = new Date(file.lastModified());
-            FileList.setFileCreatedTime(lastModified1.toString());
-            FileList.setFileCreatedTimeDate(lastModified1);
+            mediaFileListModel.setFileCreatedTime(lastModified1.toString());
+            mediaFileListModel.setFileCreatedTimeDate(lastModified1);
         } catch (Exception e){
-            FileList.setFileSize("unknown");
+            mediaFileListModel.setFileSize("unknown");
         }
 
-        String mystring = files.toString();
+        String ext = files.toString();
         // The type is taken from the full path after its last dot, not from the name alone.
-        String sub_dir = mystring.substring(mystring.lastIndexOf(".") + 1);
-        FileList.setFileType(sub_dir);
-        return FileList;
+        String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
+        mediaFileListModel.setFileType(sub_ext);
+        return mediaFileListModel;
     }
 
     private MediaFileListModel FileDetails(File files){
-        MediaFileListModel FileList = new MediaFileListModel();
-        FileList.setFileName(files.getName());
-        FileList.setFilePath(files.getAbsolutePath());
+        MediaFileListModel mediaFileListModel = new MediaFileListModel();
+        mediaFileListModel.setFileName(files.getName());
+        mediaFileListModel.setFilePath(files.getAbsolutePath());
         // The parent is non-null because the file came from listing a folder.
         File parentFolder = new File(files.getParent());
-        FileList.setParentDirectory(parentFolder.getName());
-        FileList.setParentDirectoryPath(parentFolder.getPath());
+        mediaFileListModel.setParentDirectory(parentFolder.getName());
+        mediaFileListModel.setParentDirectoryPath(parentFolder.getPath());
         try{
             File file = new File(files.getPath());
-            long Filesize = ((file.length() / 1024));
+            long Filesize = file.length() / 1024;
             if(Filesize >= 1024){
                 Filesize = Filesize / 1024; //changin to MB
-                FileList.setFileSize(Filesize + " MB");
+                mediaFileListModel.setFileSize(Filesize + " MB");
             } else {
-                FileList.setFileSize(Filesize + " KB");
+                mediaFileListModel.setFileSize(Filesize + " KB");
             }
             Date lastModified1 = new Date(file.lastModified());
-            FileList.setFileCreatedTime(lastModified1.toString());
-            FileList.setFileCreatedTimeDate(lastModified1);
+            mediaFileListModel.setFileCreatedTime(lastModified1.toString());
+            mediaFileListModel.setFileCreatedTimeDate(lastModified1);
         } catch (Exception e){
-            FileList.setFileSize("unknown");
+            mediaFileListModel.setFileSize("unknown");
         }
 
-        String mystring = files.toString();
-        String sub_dir = mystring.substring(mystring.lastIndexOf(".") + 1);
-        FileList.setFileType(sub_dir);
-        return FileList;
+        String ext = files.toString();
+        String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
+        mediaFileListModel.setFileType(sub_ext);
+        return mediaFileListModel;
     }
 
 }

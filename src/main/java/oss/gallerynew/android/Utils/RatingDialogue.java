@@ -81,10 +81,10 @@ public class RatingDialogue {
                 alertDialog.show();
             }
 
-            Button btn1 = alertDialog.getButton(alertDialog.BUTTON_NEGATIVE);
+            Button btn1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             btn1.setTextColor(context.getResources().getColor(R.color.gray));
 
-            Button btn2 = alertDialog.getButton(alertDialog.BUTTON_POSITIVE);
+            Button btn2 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             btn2.setTextColor(context.getResources().getColor(R.color.dialogue_text));
         } catch (Exception e) {
 

@@ -27,13 +27,11 @@ public class TabAdapter extends FragmentStatePagerAdapter{
         switch (position) {
 
             case 0:
-                AllImagesTab allImagesTab = new AllImagesTab().newInstance("");
-                fragment = allImagesTab;
+                fragment = AllImagesTab.newInstance("");
                 break;
 
             case 1:
-                AllAlbumMain allAlbumTab = new AllAlbumMain().newInstance();
-                fragment = allAlbumTab;
+                fragment = AllAlbumMain.newInstance();
                 break;
 
             default:

@@ -20,9 +20,9 @@ public class RatingDialogue
 {
     Context context;
 
-    public RatingDialogue(Context ocontext)
+    public RatingDialogue(Context context)
     {
-        context = ocontext;
+        this.context = context;
     }
 
 
@@ -45,10 +45,10 @@ public class RatingDialogue
                     if (dialog != null) {
                         dialog.cancel();
                     }
-                    String shareBody = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-                    Intent sharingIntent = new Intent(Intent.ACTION_VIEW);
-                    sharingIntent.setData(Uri.parse(shareBody));
-                    context.startActivity(sharingIntent);
+                    String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    context.startActivity(intent);
 
                     int value = (int) PreferencesUtils.getValueFromPreference(context, Integer.class, "PREF_RATE_DIALOGUE_COUNT", 0);
                     value++;

@@ -422,10 +422,10 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     }
 
     private void requiredPermission(String filepath) {
-        File fls = new File(filepath);
+        File file = new File(filepath);
         // The path must have a parent. Otherwise getParent() is null and new File throws
         // NullPointerException.
-        File parentFile = new File(fls.getParent());
+        File parentFile = new File(file.getParent());
         if (mainActivityHelper.checkFolder(parentFile) == 2){
             requiredPermission =true;
         }
@@ -471,22 +471,15 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                             // An item whose date conversion throws is left out of the list
                             // entirely.
                             try {
-                                String headerDate = utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate().toString());
-                                MediaFileListModel tempData = new MediaFileListModel();
+                                String headerDate = Utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate().toString());
                                 if (!TextUtils.equals(lastHeaderDate, headerDate)) {
                                     lastHeaderDate = headerDate;
-                                    MediaFileListModel tempDat = new MediaFileListModel();
-                                    tempDat.setHeaderItem(true);
-                                    tempDat.setHeaderTitle(headerDate);
-                                    filesList.add(tempDat);
-                                } else {
-                                    tempData.setHeaderItem(false);
-                                    tempData.setHeaderTitle(headerDate);
+                                    MediaFileListModel header = new MediaFileListModel();
+                                    header.setHeaderItem(true);
+                                    header.setHeaderTitle(headerDate);
+                                    filesList.add(header);
                                 }
-                                tempData = mediaFileListModel;
-
-
-                                filesList.add(tempData);
+                                filesList.add(mediaFileListModel);
                             } catch (Exception e) {
                             }
                         }

@@ -392,8 +392,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 	 * clears it.
 	 */
 	private void requiredPermission(String filepath) {
-		File fls = new File(filepath);
-		File parentDirFile = new File(fls.getParent());
+		File file = new File(filepath);
+		File parentDirFile = new File(file.getParent());
 		int mode = mainActivityHelper.checkFolder(parentDirFile);
 		if (mode == 2) {
 			requiredPermission = true;
@@ -401,7 +401,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 	}
 
 	private void DeleteFile(final ArrayList<String> filePaths) {
-		AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage("Are you sure you want to delete this file? This cannot be undone.");
 		builder.setCancelable(false);
 		builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -409,8 +409,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 				// Permission is checked only on the parent folder of the first path. Modes other
 				// than 0, 1 and 2 do nothing.
 				if (filePaths.size() > 0) {
-					File fls = new File(filePaths.get(0));
-					int mode = mainActivityHelper.checkFolder(fls.getParentFile());
+					File file = new File(filePaths.get(0));
+					int mode = mainActivityHelper.checkFolder(file.getParentFile());
 					if (mode == 2) {
 						Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
 					} else if (mode == 1 || mode == 0) {
@@ -476,21 +476,16 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 						String lastHeaderDate = "";
 						for (MediaFileListModel mediaFileListModel : tempList) {
 							try {
-								MediaFileListModel tempData = new MediaFileListModel();
 								String headerDate = Utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate().toString());
 								if (!TextUtils.equals(lastHeaderDate, headerDate)) {
 									lastHeaderDate = headerDate;
-									MediaFileListModel tempDat = new MediaFileListModel();
-									tempDat.setHeaderItem(true);
-									tempDat.setHeaderTitle(headerDate);
-									filesList.add(tempDat);
-								} else {
-									tempData.setHeaderItem(false);
-									tempData.setHeaderTitle(headerDate);
+									MediaFileListModel header = new MediaFileListModel();
+									header.setHeaderItem(true);
+									header.setHeaderTitle(headerDate);
+									filesList.add(header);
 								}
 
-								tempData = mediaFileListModel;
-								filesList.add(tempData);
+								filesList.add(mediaFileListModel);
 							} catch (Exception ignored) {
 
 							}

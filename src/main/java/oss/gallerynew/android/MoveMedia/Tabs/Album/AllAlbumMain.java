@@ -101,15 +101,13 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
         switch(navItemIndex){
             case ALBUMFRAGMENT:
                 navCurrentIndex = ALBUMFRAGMENT;
-                AllAlbumList albumFragment = new AllAlbumList();
                 // The child gets this fragment as its listener and asks for the other view through
                 // OnFragmentChange.
-                fragment = albumFragment.newInstance(fragmentChangeListener);
+                fragment = AllAlbumList.newInstance(fragmentChangeListener);
                 break;
             default:
                 navCurrentIndex = INNERALBUM_FRAGMENT;
-                AllImagesTab innerAlbumFragment = new AllImagesTab();
-                fragment = innerAlbumFragment.newInstance(path, fragmentChangeListener, "Album");
+                fragment = AllImagesTab.newInstance(path, fragmentChangeListener, "Album");
                 break;
         }
         return fragment;

@@ -55,7 +55,7 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            if (navCurrentIndex == 1) {
+            if (navCurrentIndex == INNERALBUM_FRAGMENT) {
                 loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
             }
         }
@@ -106,13 +106,11 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
         Fragment fragment = null;
         switch (navItemIndex) {
             case ALBUMFRAGMENT:
-                navCurrentIndex = 0;
-                AllAlbumList allAlbumList = new AllAlbumList();
+                navCurrentIndex = ALBUMFRAGMENT;
                 fragment = AllAlbumList.newInstance(fragmentChangeListener);
                 return fragment;
             default:
-                navCurrentIndex = 1;
-                AllImagesTab allImagesTab = new AllImagesTab();
+                navCurrentIndex = INNERALBUM_FRAGMENT;
                 fragment = AllImagesTab.newInstance(path, fragmentChangeListener, "Album");
                 return fragment;
         }
