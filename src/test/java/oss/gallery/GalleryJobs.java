@@ -45,8 +45,8 @@ import oss.start.AppRunner;
 import oss.start.Device;
 
 /**
- * One test a job of PLAN's list, run from the app's start as a user does it. Each app has a
- * subclass in its own package, so the same jobs run through each app's own classes.
+ * One test for each thing a user does with the app, run from its start as a user does it. Each
+ * app has a subclass in its own package, so the same tests run through each app's own classes.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
