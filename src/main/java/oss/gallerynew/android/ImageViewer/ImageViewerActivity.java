@@ -1,6 +1,7 @@
 package oss.gallerynew.android.ImageViewer;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -105,7 +106,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                     Uri receivedUri = i.getData();
                     // A file URI gives its path; a content URI is resolved to the file it stands
                     // for.
-                    File file = new File("content".equals(receivedUri.getScheme())
+                    File file = new File(ContentResolver.SCHEME_CONTENT.equals(receivedUri.getScheme())
                             ? getFilePath(receivedUri) : receivedUri.getPath());
                     imageList = new ArrayList<>();
                     imageList.add(file.getAbsolutePath());

@@ -2,6 +2,7 @@ package oss.photogallery.android.ImageViewer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -100,7 +101,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                 Uri receivedUri = intent.getData();
                 // A file URI gives its path and a content URI is resolved to its file; the list
                 // holds just this one entry.
-                File file = new File("content".equals(receivedUri.getScheme())
+                File file = new File(ContentResolver.SCHEME_CONTENT.equals(receivedUri.getScheme())
                         ? getFilePath(receivedUri) : receivedUri.getPath());
                 imageList = new ArrayList<String>();
                 imageList.add(file.getAbsolutePath());
